@@ -89,7 +89,7 @@ public class ExcelReader {
 		
 		ArrayList<ArrayList> sheetList = new ArrayList<ArrayList>();
 		Sheet sheet = getWorksheet(sheetIdx);
-		for ( int i = sheet.getFirstRowNum(); i < sheet.getLastRowNum(); i++) {
+		for ( int i = sheet.getFirstRowNum(); i <= sheet.getLastRowNum(); i++) {
 			
 			// Undefined rows add an empty list, so entry k stands for row getFirstRowNum() + k.
 			ArrayList<String> cell = readRow(sheet, i);

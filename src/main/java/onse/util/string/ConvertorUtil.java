@@ -67,6 +67,7 @@ public class ConvertorUtil {
 		// length must not exceed source.length, or put throws IndexOutOfBoundsException.
 		charBuffer = CharBuffer.allocate(length);
 		charBuffer.put(source, 0, length);
+		charBuffer.flip();
 		
 		return fromCharBufferToByteBuffer(charBuffer);
 		
@@ -107,6 +108,7 @@ public class ConvertorUtil {
 		// length must not exceed source.length, or put throws IndexOutOfBoundsException.
 		byteBuffer = ByteBuffer.allocate(length);
 		byteBuffer.put(source, 0, length);
+		byteBuffer.flip();
 		
 		return fromByteBufferToCharBuffer(byteBuffer);
 		

@@ -111,9 +111,9 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 			}
 		}
 		
-		// Decoded music is kept here so it can be replayed from memory after the music stream
-		// ends.
-		musicSample						= new int[(int)musicLength];
+		// Decoded music is kept here, one entry per channel of each frame, so it can be replayed
+		// from memory after the music stream ends.
+		musicSample						= new int[(int)musicLength * formatChannel];
 		
 		logger.debug("musicLength : " + musicLength);
 		logger.debug("mentLength : " + mentLength);
@@ -199,9 +199,9 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 				mixedSample[i] = 0;
 			
 			// Once the stream has ended, music replays from musicSample and wraps to the start at
-			// musicLength.
+			// its end.
 			if(!readMusic) {
-				if (musicPos >= musicLength) {
+				if (musicPos >= musicSample.length) {
 					musicPos = 0;
                 }
 				for (int nChannel = 0; nChannel < formatChannel; nChannel++) {

@@ -243,7 +243,7 @@ public Integer getMessageInt(ByteBuffer src, int pos){
 				
 			}
 			
-			result += dest.get(i);
+			result += dest.get(i) & 0xff;
 			
 		}
 		

@@ -46,9 +46,10 @@ public class ACSResponseAuth extends ACSAuth{
 		// pos starts at 0, so adding the returned position leaves it absolute.
 		pos += this.decodeCommonBody(body, pos);
 		
+		// a length byte and four int bytes, as setMessage(ByteBuffer, Integer) writes them.
 		externalFd = decoder.getMessageInt(body, pos);
 		
-		pos ++;
+		pos += 5;
 		
 		length = decoder.getMessageStringLength(body, pos);
 		
