@@ -18,7 +18,7 @@ public class TestAutoAuthCall {
 		
 		try {
 			// A connect failure is only printed, and the run still goes on to send.
-			client.connect("203.0.113.35", 61400, 60000);
+			client.connect(System.getProperty("host", "203.0.113.35"), 61400, 60000);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -15,7 +15,7 @@ public class TestFtp {
 		FTPUtil ftp = new FTPUtil("d:/test/ftp", "ftptest");
 		
 		// Port 21 is the standard FTP control port.
-		ftp.connect("203.0.113.29", "root", "PASSWORD_PLACEHOLDER", 21);
+		ftp.connect(System.getProperty("host", "203.0.113.29"), "root", "PASSWORD_PLACEHOLDER", 21);
 		
 		ArrayList<String> remoteFileList = ftp.getRemoteFileList(remotePath);
 		

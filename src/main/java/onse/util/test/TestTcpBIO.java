@@ -17,7 +17,7 @@ public class TestTcpBIO {
 	
 	public static void main(String[] args) {
 
-		String 	address = "172.16.83.121";
+		String 	address = System.getProperty("host", "172.16.83.121");
 		int			port		= 50001;
 		
 		TCPClientBIO	client	= new TCPClientBIO();

@@ -20,7 +20,7 @@ public class TestTcpNIO {
 	
 	public static void main(String[] args) {
 
-		String 					host 				= "203.0.113.21";
+		String 					host 				= System.getProperty("host", "203.0.113.21");
 		int 						port 				= 51000;
 		TCPClientCBIF 	callback 		= new VcaCheckerCB();
 

@@ -20,7 +20,7 @@ public class TestTcpNIOWithLogon {
 	
 	public static void main(String[] args) {
 
-		String 					host 				= "172.16.83.197";
+		String 					host 				= System.getProperty("host", "172.16.83.197");
 		int 						port 				= 12001;
 		TCPClientCBIF 	callback 		= new VcaCheckerCB();
 
