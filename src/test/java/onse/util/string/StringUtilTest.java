@@ -1,0 +1,80 @@
+package onse.util.string;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+import onse.util.common.UtilConstants;
+
+import org.junit.Test;
+
+public class StringUtilTest {
+
+	@Test
+	public void paddingByCharsAndBytes() {
+		assertEquals("TEST      ", PaddingUtil.rPad("TEST", 10));
+		assertEquals("000000TEST", PaddingUtil.lPad("TEST", 10, '0'));
+		assertEquals("00000000000TEST", PaddingUtil.pad("TEST", 15, '0', UtilConstants.LPAD_MODE));
+		assertEquals("TEST00000000000", PaddingUtil.rPad("TEST".getBytes(), 15, '0'));
+		assertEquals("120", PaddingUtil.removeFrontZero("00120"));
+	}
+
+	@Test
+	public void paddingRules() {
+		// by bytes a longer source is cut, by chars it comes back whole
+		assertEquals("TES", PaddingUtil.lPad("TEST".getBytes(), 3, '0'));
+		assertEquals("TEST", PaddingUtil.pad("TEST", 4, '0', UtilConstants.RPAD_MODE));
+		assertEquals("TESTING", PaddingUtil.lPad("TESTING", 3, '0'));
+		// spaces inside the source become the pad char too
+		assertEquals("A0B00", PaddingUtil.rPad("A B", 5, '0'));
+		assertEquals("", PaddingUtil.removeFrontZero("000"));
+	}
+
+	@Test
+	public void convertsCharAndByteBuffers() {
+		assertEquals("abc", ConvertorUtil.fromByteArrayToCharBuffer("abcdef".getBytes(), 3).toString());
+		ByteBuffer bytes = ConvertorUtil.fromCharArrayToByteBuffer("xyz".toCharArray(), 3);
+		byte[] out = new byte[bytes.remaining()];
+		bytes.get(out);
+		assertArrayEquals("xyz".getBytes(), out);
+	}
+
+	@Test
+	public void decodesAndCleansParameters() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("name", "a%20b%2Bc");
+		map.put("empty", null);
+		assertTrue(ParameterUtil.decodeParameters(map));
+		assertEquals("a b+c", map.get("name"));
+		assertNull(map.get("empty"));
+		assertFalse(ParameterUtil.decodeParameters(null));
+
+		assertEquals("abc", ParameterUtil.removeSpace(" a\tb\nc "));
+		assertEquals("안녕 abc123", ParameterUtil.removeSpecialChracters("안녕! abc-123?"));
+	}
+
+	@Test
+	public void unsupportedCharsetLeavesParameters() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("name", "a%20b");
+		ParameterUtil.setDecodeCharacterSet("NO-SUCH-CHARSET");
+		try {
+			assertFalse(ParameterUtil.decodeParameters(map));
+		} finally {
+			ParameterUtil.setDecodeCharacterSet("UTF-8");
+		}
+		assertEquals("a%20b", map.get("name"));
+	}
+
+	@Test
+	public void hexRoundTrip() {
+		byte[] bytes = { 0x00, 0x0A, (byte) 0xFF, 0x7F, (byte) 0x80 };
+		assertEquals("000AFF7F80", HexByteUtil.byteToHex(bytes));
+		assertArrayEquals(bytes, HexByteUtil.hexToByte("000aff7f80"));
+	}
+}
