@@ -13,6 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import onse.util.string.HexByteUtil;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -88,9 +90,9 @@ public class ProtocolServerStub extends Thread {
 				byte[] request = new byte[CM.equals(mode) ? 23 : 120];
 				while (true) {
 					dis.readFully(request);
-					logger.info("request : " + hex(request));
+					logger.info("request : " + HexByteUtil.byteToHex(request));
 					byte[] reply = CM.equals(mode) ? cmLogonReply(request) : autoAuthReply(request);
-					logger.info("reply : " + hex(reply));
+					logger.info("reply : " + HexByteUtil.byteToHex(reply));
 					out.write(reply);
 					out.flush();
 				}
@@ -124,10 +126,10 @@ public class ProtocolServerStub extends Thread {
 					break;
 				byte type = data[pos + 3];
 				ByteBuffer body = ByteBuffer.wrap(Arrays.copyOfRange(data, pos + 8, pos + 8 + bodyLength));
-				logger.info("request type " + type + " : " + hex(Arrays.copyOfRange(data, pos, pos + 8 + bodyLength)));
+				logger.info("request type " + type + " : " + HexByteUtil.byteToHex(Arrays.copyOfRange(data, pos, pos + 8 + bodyLength)));
 				byte[] reply = frameReply(type, body);
 				if (reply != null) {
-					logger.info("reply : " + hex(reply));
+					logger.info("reply : " + HexByteUtil.byteToHex(reply));
 					out.write(reply);
 					out.flush();
 				} else {
@@ -269,13 +271,6 @@ public class ProtocolServerStub extends Thread {
 		byte[] text = value.getBytes();
 		dest.put((byte) text.length);
 		dest.put(text);
-	}
-
-	private static String hex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes)
-			sb.append(String.format("%02X", b));
-		return sb.toString();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -15,6 +15,7 @@ import onse.util.net.tcp.vo.LogonVO;
 import onse.util.net.tcp.vo.OnseMessageVO;
 import onse.util.net.tcp.vo.TTSVO;
 import onse.util.net.tcp.vo.VcaCheckVO;
+import onse.util.string.HexByteUtil;
 
 import org.junit.Test;
 
@@ -41,7 +42,7 @@ public class MessageCoderTest {
 	@Test
 	public void encodesRequestsAndDecodesReplies() {
 		ByteBuffer logon = new LogonVO().encodeMessage("20240101120000", "7", "TASK");
-		assertEquals("001E0001000001000101001A0E", toHex(logon.array()).substring(0, 26));
+		assertEquals("001E0001000001000101001A0E", HexByteUtil.byteToHex(logon.array()).substring(0, 26));
 
 		ByteBuffer body = ByteBuffer.allocate(1024);
 		int length = encoder.setMessage(body, 5) + encoder.setMessage(body, 84) + encoder.setMessage(body, "SRC")
@@ -112,9 +113,5 @@ public class MessageCoderTest {
 		assertEquals("IDX9", auth.getCalledIdx());
 		assertEquals("1", auth.getCalledStatus());
 		assertEquals("2", auth.getCallResult());
-	}
-
-	private static String toHex(byte[] bytes) {
-		return onse.util.string.HexByteUtil.byteToHex(bytes);
 	}
 }
