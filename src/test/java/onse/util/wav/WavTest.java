@@ -116,6 +116,10 @@ public class WavTest {
 			Arrays.fill(tooLong, 'a');
 			assertNull(creator.makeWavFile(new String(tooLong)));
 			creator.disconnect();
+			// the same creator logs on again after a disconnect
+			assertTrue(creator.connectToTTS("127.0.0.1", server.getPort(), 5000));
+			assertEquals("/tmp/tts/" + path.substring(9, 17) + "/again.wav", creator.makeWavFile("/tmp/tts", "again.wav", "hello"));
+			creator.disconnect();
 		} finally {
 			server.close();
 		}

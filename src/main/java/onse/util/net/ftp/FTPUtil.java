@@ -25,7 +25,7 @@ public class FTPUtil {
 	private FTPClient ftpClient;
 
 	/**
-	 * Set only by connect and never reset. isConnected, get, put and getRemoteFileList rely on
+	 * Set by connect and reset by disconnect. isConnected, get, put and getRemoteFileList rely on
 	 * this stored code, not on a live check.
 	 */
 	private int replyCode;
@@ -60,6 +60,12 @@ public class FTPUtil {
 
 			this.ip = ip;
 			this.port = port;
+
+			// disconnect drops the client, so a later connect makes a new one.
+			if (ftpClient == null)
+			{
+				ftpClient = new FTPClient();
+			}
 
 			logger.info("try to connect. ip : " + ip + ", port : " + port
 					+ ", id : " + id);
@@ -123,11 +129,13 @@ public class FTPUtil {
 	}
 
 	/**
-	 * Logs out, then closes the connection and drops the client. An IOException still writes
-	 * IO_ERROR and then DISCONNECTED.
+	 * Clears the stored reply code, logs out, then closes the connection and drops the client. An
+	 * IOException still writes IO_ERROR and then DISCONNECTED.
 	 */
 	public void disconnect()
 	{
+		replyCode = 0;
+
 		if (ftpClient == null)
 		{
 			logger.error("ftpClient is null");
@@ -491,8 +499,8 @@ public class FTPUtil {
 	}
 
 	/**
-	 * True only if the last connect reply was positive. It does not check whether the control
-	 * connection is still open.
+	 * True only if the last connect reply was positive and disconnect has not run since. It does
+	 * not check whether the control connection is still open.
 	 */
 	public Boolean isConnected()
 	{

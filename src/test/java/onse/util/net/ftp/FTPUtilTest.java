@@ -90,10 +90,16 @@ public class FTPUtilTest {
 	public void errorPaths() throws Exception {
 		FTPUtil ftp = new FTPUtil();
 		assertFalse(ftp.connect("127.0.0.1", FtpServerStub.USER, "wrong", port));
-		assertFalse(new FTPUtil().get(local.getPath(), FtpServerStub.REMOTE_DIR, "cdr.bin"));
-		assertNull(new FTPUtil().getRemoteFileList(FtpServerStub.REMOTE_DIR));
+		// a failed connect or a disconnect leaves it disconnected, and it can connect again
+		assertFalse(ftp.isConnected());
+		assertTrue(ftp.connect("127.0.0.1", FtpServerStub.USER, FtpServerStub.PASSWORD, port));
+		ftp.disconnect();
+		assertFalse(ftp.isConnected());
+		assertFalse(ftp.get(local.getPath(), FtpServerStub.REMOTE_DIR, "cdr.bin"));
+		assertFalse(ftp.put(local.getPath(), FtpServerStub.REMOTE_DIR, "cdr.bin"));
+		assertNull(ftp.getRemoteFileList(FtpServerStub.REMOTE_DIR));
+		assertTrue(ftp.connect("127.0.0.1", FtpServerStub.USER, FtpServerStub.PASSWORD, port));
 
-		ftp = connected();
 		// a name that leaves the local folder is refused before anything is written
 		assertFalse(ftp.get(local.getPath(), FtpServerStub.REMOTE_DIR, "../cdr.bin"));
 		assertArrayEquals(new String[0], local.list());

@@ -179,7 +179,7 @@ public class TCPClientBIO {
 		if (socket == null) {
 			return false;
 		}
-		if (socket.isConnected() == false) {
+		if (socket.isConnected() == false || socket.isClosed()) {
 			return false;
 		}
 		return true;
