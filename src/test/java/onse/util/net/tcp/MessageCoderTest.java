@@ -99,6 +99,19 @@ public class MessageCoderTest {
 	}
 
 	@Test
+	public void ttsRequestCarriesTheTimeAndCallIdSetOnIt() throws Exception {
+		TTSVO tts = new TTSVO();
+		tts.setPktWTime("20240101120000");
+		tts.setCallId("C7");
+		byte[] frame = tts.encodeMessage("/tmp/", "a.wav", (byte) 0, "hi").array();
+		// behind the 8-byte header and the 9 bytes from pktId to icbLength
+		assertEquals(14, frame[17]);
+		assertEquals("20240101120000", new String(frame, 18, 14));
+		assertEquals(2, frame[32]);
+		assertEquals("C7", new String(frame, 33, 2));
+	}
+
+	@Test
 	public void acsResponseReadsTheFieldsAfterExternalFd() {
 		ByteBuffer body = ByteBuffer.allocate(1024);
 		int length = encoder.setMessage(body, (byte) 0xE7) + encoder.setMessage(body, (byte) 0)

@@ -3,12 +3,19 @@ package onse.util.net.tcp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.EOFException;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +77,10 @@ public class TCPClientTest {
 		assertEquals("        12", request.substring(58, 68));
 		assertEquals("42" + "27" + "01" + "00", request.substring(100, 108));
 
-		assertTrue(call.decodeMessage(client.sendFoResponseString(call.encodeMessage(12, "0212345678"))));
+		// the reply text is what was read, without the rest of the read buffer
+		String reply = client.sendFoResponseString(call.encodeMessage(12, "0212345678"));
+		assertEquals(120, reply.length());
+		assertTrue(call.decodeMessage(reply));
 		assertEquals("0000", call.getResponseCode());
 		assertEquals("0000", call.getArsResultCode());
 		assertEquals("        12", call.getAuthSerialNumber());
@@ -84,13 +94,16 @@ public class TCPClientTest {
 			@Override
 			public void run() {
 				try {
-					Socket socket = peer.accept();
-					ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-					List<?> got = (List<?>) in.readObject();
-					ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-					out.writeObject(new ArrayList<Object>(Arrays.asList("echo", got.size())));
-					out.flush();
-					socket.close();
+					// the first reply is an echo; the second a class outside the allowed ones
+					for (Object answer : new Object[] { "echo", new File("x") }) {
+						Socket socket = peer.accept();
+						ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+						List<?> got = (List<?>) in.readObject();
+						ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+						out.writeObject(new ArrayList<Object>(Arrays.asList(answer, got.size())));
+						out.flush();
+						socket.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -100,6 +113,42 @@ public class TCPClientTest {
 		TCPClientBIO client = new TCPClientBIO();
 		assertTrue(client.connectForObject("127.0.0.1", peer.getLocalPort(), 5000));
 		assertEquals(Arrays.asList("echo", 3), client.sendObject(new ArrayList<Object>(Arrays.asList(1, 2, 3))));
+		client.disconnect();
+		assertTrue(client.connectForObject("127.0.0.1", peer.getLocalPort(), 5000));
+		try {
+			client.sendObject(new ArrayList<Object>(Arrays.asList(1)));
+			fail("a java.io.File was read back");
+		} catch (InvalidClassException expected) {
+		}
+		client.disconnect();
+		peer.close();
+	}
+
+	@Test
+	public void blockingClientReportsAClosedConnection() throws Exception {
+		final ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					// the reply side ends at once, the request is still read
+					Socket socket = peer.accept();
+					socket.shutdownOutput();
+					while (socket.getInputStream().read() != -1)
+						;
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		TCPClientBIO client = new TCPClientBIO();
+		assertTrue(client.connect("127.0.0.1", peer.getLocalPort(), 5000));
+		try {
+			client.send(new CMLogonVO().encodeMessage((byte) 1, "cmdb_build"));
+			fail("no reply was read");
+		} catch (EOFException expected) {
+		}
 		client.disconnect();
 		peer.close();
 	}
@@ -177,5 +226,75 @@ public class TCPClientTest {
 		assertEquals(Integer.valueOf(9999), vca.getDestSysId());
 		assertEquals(Arrays.asList("TestTCPNIO", "DICP"), vca.getContactArray());
 		client.disconnect();
+	}
+
+	@Test
+	public void nonBlockingSendWritesTheWholeMessage() throws Exception {
+		final ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final long[] count = { 0 };
+		Thread reader = new Thread() {
+			@Override
+			public void run() {
+				try {
+					Socket socket = peer.accept();
+					// the client's socket buffer fills before anything is read
+					Thread.sleep(300);
+					InputStream in = socket.getInputStream();
+					byte[] buffer = new byte[65536];
+					for (int n; (n = in.read(buffer)) > 0;)
+						count[0] += n;
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		reader.start();
+		TCPClientNIO client = new TCPClientNIO();
+		client.connect("127.0.0.1", peer.getLocalPort(), new RecordingCB());
+		awaitConnected(client);
+		assertTrue(client.send(ByteBuffer.allocate(16 << 20)));
+		client.disconnect();
+		reader.join(10000);
+		assertEquals(16 << 20, count[0]);
+		peer.close();
+	}
+
+	private static int clientThreads(int port) {
+		int alive = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof TCPClientNIO.ClientThread && thread.isAlive() && ((TCPClientNIO.ClientThread) thread).getPort() == port)
+				alive++;
+		return alive;
+	}
+
+	@Test
+	public void nonBlockingConnectAgainStopsTheThreadStillConnecting() throws Exception {
+		// a server that accepts nothing: once its queue is full, a connect stays pending
+		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		List<Socket> queued = new ArrayList<Socket>();
+		try {
+			for (int i = 0; i < 10; i++) {
+				Socket socket = new Socket();
+				queued.add(socket);
+				socket.connect(full.getLocalSocketAddress(), 300);
+			}
+		} catch (SocketTimeoutException queueIsFull) {
+		}
+		TCPClientNIO client = new TCPClientNIO();
+		assertTrue(client.connect("127.0.0.1", full.getLocalPort(), new RecordingCB()));
+		Thread.sleep(200);
+		assertFalse(client.isConnected());
+		assertEquals(1, clientThreads(full.getLocalPort()));
+
+		assertTrue(client.connect("127.0.0.1", start(ProtocolServerStub.BINARY), new RecordingCB()));
+		awaitConnected(client);
+		for (int i = 0; i < 200 && clientThreads(full.getLocalPort()) > 0; i++)
+			Thread.sleep(10);
+		assertEquals(0, clientThreads(full.getLocalPort()));
+		client.disconnect();
+		for (Socket socket : queued)
+			socket.close();
+		full.close();
 	}
 }

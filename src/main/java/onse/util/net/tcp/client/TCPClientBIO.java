@@ -5,8 +5,10 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -30,7 +32,7 @@ public class TCPClientBIO {
 	private int port = 0;
 	private int timeout = 0;
 	
-	private static NetStatus tcpError = null;
+	private NetStatus tcpError = null;
 	
 	private ObjectInputStream ois = null;
 	private ObjectOutputStream oos = null;
@@ -91,6 +93,9 @@ public class TCPClientBIO {
 		this.port = port;
 		this.timeout = timeout;
 		
+		if (isConnected()) {
+			disconnect();
+		}
 		socket = new Socket(host, port);
 		socket.setSoTimeout(timeout);
 		
@@ -113,6 +118,9 @@ public class TCPClientBIO {
 		this.port = port;
 		this.timeout = timeout;
 		
+		if (isConnected()) {
+			disconnect();
+		}
 		socket = new Socket(host, port);
 		socket.setSoTimeout(timeout);
 		
@@ -261,9 +269,12 @@ public class TCPClientBIO {
 		sendOnly(message.array());
 		
 		byte[] readBuffer = new byte[UtilConstants.MSG_BUFF_SIZE];
-		dis.read(readBuffer);
+		int len = dis.read(readBuffer);
+		if (len < 0) {
+			throw new EOFException("connection is closed by server");
+		}
 		
-		return new String(readBuffer);
+		return new String(readBuffer, 0, len);
   	}
 	
 	//==================================================
@@ -275,6 +286,9 @@ public class TCPClientBIO {
     	int len = 0;
     	
     	len = dis.read(readBuffer);
+    	if (len < 0) {
+    		throw new EOFException("connection is closed by server");
+    	}
     	
     	ByteBuffer buffer = ByteBuffer.allocate(len);
     	buffer.put(readBuffer, 0, len);
@@ -321,16 +335,28 @@ public class TCPClientBIO {
 			
 		}
 		
-		Object receivedObject = receiveObject();
+		Object receivedObject = receiveObject(object.getClass());
 		return receivedObject;
 	}
 	
 	//==================================================
 	// receiveObject
 	//==================================================
-	private Object receiveObject() throws IOException, ClassNotFoundException {
+	private Object receiveObject(Class<?> sentClass) throws IOException, ClassNotFoundException {
+		// only classes of java.lang, java.util and java.math, and of the sent object's package,
+		// are read back; any other class in the stream throws InvalidClassException.
+		final String sentPackage = sentClass.getName().replaceFirst("[^.]*$", "");
 		try {
-			ois = new ObjectInputStream(socket.getInputStream());
+			ois = new ObjectInputStream(socket.getInputStream()) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().replaceAll("^\\[+L?|;$", "");
+					if (!name.matches("java\\.(lang|util|math)\\.[^.]+|[ZBCSIJFD]") && !name.replaceFirst("[^.]*$", "").equals(sentPackage)) {
+						throw new InvalidClassException(desc.getName(), "class is not allowed");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			
 		} catch (SocketTimeoutException e) {
 			logger.error(e.getMessage());

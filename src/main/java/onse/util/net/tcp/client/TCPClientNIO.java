@@ -25,7 +25,7 @@ public class TCPClientNIO {
 	/**
 	 * network error 처리 객체 
 	 */
-	private static NetStatus tcpError = null;
+	private NetStatus tcpError = null;
 	
 	/**
 	 * logon message
@@ -159,6 +159,9 @@ public class TCPClientNIO {
 				logger.info("client is already connected");
 				return false;
 			} else {
+				// a thread still connecting is stopped, so its socket and selector are closed
+				clientThread.close();
+				clientThread.interrupt();
 				clientThread = null;
 			}
 		}
@@ -406,15 +409,18 @@ public class TCPClientNIO {
 			tcpError.writeNetResultToFile("11", tcpError.getWriteMessage(host, port, message));
 			
 			message.rewind();
-			client.write(message);
+			// a non-blocking write takes only what the socket buffer has room for
+			while (message.hasRemaining()) {
+				client.write(message);
+			}
 			
 			return true;
 		}
 		
 		public Boolean disconnect() {
+			// the run loop ends on the state, then close() releases the socket and the selector
 			state = UtilConstants.NOT_CONNECTED;
 			tcpError.writeNetResultToFile("05", (host + ":" + port));
-			client = null;
 			
 			return true;
 		}

@@ -13,13 +13,12 @@ public class OnseMessageEncoder {
 	
 	private static Logger logger = Logger.getLogger(OnseMessageEncoder.class);
 	
-	private static StringBuilder sb = new StringBuilder("00000000");
-	
 	/**
-	 * bits are written most significant first, e.g. 5 gives 00000101. sb is one static builder
-	 * used by every call.
+	 * bits are written most significant first, e.g. 5 gives 00000101. Each call fills its own
+	 * builder.
 	 */
 	public static String byteToBinaryString(byte n) {
+	    StringBuilder sb = new StringBuilder("00000000");
 	    for (int bit=0; bit<8; bit++) {
 	        if (((n>>bit) & 1) > 0) {
 	            sb.setCharAt(7-bit, '1');

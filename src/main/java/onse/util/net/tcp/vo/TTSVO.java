@@ -24,13 +24,12 @@ public class TTSVO extends OnseMessageVO {
 	/**
 	 * These fields hide the same-named protected fields of OnseMessageVO. encodeMessage writes
 	 * these values, while decodeCommonBody fills the inherited ones, so inherited getters such as
-	 * getIcbType do not see them.
+	 * getIcbType do not see them. pktWTime and callId are not hidden: encodeMessage writes what
+	 * the inherited setters set.
 	 */
 	private byte numberOfIcbs = 1;
 	private byte icbType = 117;
 	private int icbLength;
-	private String pktWTime;
-	private String callId;
 	
 	// 전송시 셋팅되는 값
 	private String targetDirectory = "";
