@@ -14,6 +14,7 @@ import onse.util.security.aes.AESEncryptor;
 import onse.util.security.rsa.RSADecryptor;
 import onse.util.security.rsa.RSAEncryptor;
 import onse.util.security.rsa.RSAKeyPair;
+import onse.util.string.HexByteUtil;
 import onse.util.test.TestSecurity;
 
 import org.junit.Test;
@@ -52,6 +53,9 @@ public class SecurityTest {
 		String hex = RSAEncryptor.encrypt("hello RSA", pair.getPublicKey());
 		assertTrue(hex, hex.matches("[0-9A-F]{256}"));
 		assertEquals("hello RSA", RSADecryptor.decrypt(hex, pair.getPrivateKey()));
+		// keys given as text are the hex form of the encoded keys
+		String byTextKey = RSAEncryptor.encrypt("hello RSA", HexByteUtil.byteToHex(pair.getPublicKey()));
+		assertEquals("hello RSA", RSADecryptor.decrypt(byTextKey, HexByteUtil.byteToHex(pair.getPrivateKey())));
 
 		RSAKeyPair other = new RSAKeyPair();
 		other.generateKeyPair(1024);

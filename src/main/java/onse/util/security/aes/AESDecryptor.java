@@ -1,6 +1,7 @@
 package onse.util.security.aes;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -81,7 +82,7 @@ public class AESDecryptor {
 		}
 
 		try {
-			return new String((cipher.doFinal((new Base64()).decode(target))));
+			return new String((cipher.doFinal((new Base64()).decode(target))), Charset.forName(AESUtil.AES_CHARACTER_SET));
 		} catch (IllegalBlockSizeException e) {
 			logger.error(e.getMessage());
 			logger.error("block size : " + AESUtil.BLOCK_SIZE);

@@ -1,6 +1,6 @@
 package onse.util.security.rsa;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -44,14 +44,11 @@ public class RSADecryptor {
 		return privateKey;
 	}
 	
+	/**
+	 * privateKey is the hex form of the encoded key, as HexByteUtil.byteToHex gives it.
+	 */
 	public static String decrypt(String target, String privateKey){
-		try {
-			return decrypt(HexByteUtil.hexToByte(target), privateKey.getBytes(RSAUtil.RSA_CHARACTER_SET));
-		} catch (UnsupportedEncodingException e) {
-			logger.error(e.getMessage());
-			logger.error("not supported encoding : " + RSAUtil.RSA_CHARACTER_SET);
-			return null;
-		}
+		return decrypt(HexByteUtil.hexToByte(target), HexByteUtil.hexToByte(privateKey));
 	}
 	
 	public static String decrypt(String target, byte[] privateKey){
@@ -88,7 +85,7 @@ public class RSADecryptor {
 		}
 		
 		try {
-			return new String(clientCipher.doFinal(target));
+			return new String(clientCipher.doFinal(target), Charset.forName(RSAUtil.RSA_CHARACTER_SET));
 		} catch (IllegalBlockSizeException e) {
 			logger.error(e.getMessage());
 			logger.error("Key Generator decides the size when generates key pairs.");

@@ -45,9 +45,12 @@ public class RSAEncryptor {
 		return publicKey;
 	}
 	
+	/**
+	 * publicKey is the hex form of the encoded key, as HexByteUtil.byteToHex gives it.
+	 */
 	public static String encrypt(String target, String publicKey){
 		try {
-			return encrypt(target.getBytes(RSAUtil.RSA_CHARACTER_SET), publicKey.getBytes(RSAUtil.RSA_CHARACTER_SET));
+			return encrypt(target.getBytes(RSAUtil.RSA_CHARACTER_SET), HexByteUtil.hexToByte(publicKey));
 		} catch (UnsupportedEncodingException e) {
 			logger.error(e.getMessage());
 			logger.error("not supported encoding : "+ RSAUtil.RSA_CHARACTER_SET);
@@ -68,14 +71,7 @@ public class RSAEncryptor {
 	}
 	
 	public static String encrypt(byte[] target, String publicKey){
-		try {
-			return encrypt(target, publicKey.getBytes(RSAUtil.RSA_CHARACTER_SET));
-		} catch (UnsupportedEncodingException e) {
-			logger.error(e.getMessage());
-			logger.error("not supported encoding : "+ RSAUtil.RSA_CHARACTER_SET);
-			return null;
-		}
-		
+		return encrypt(target, HexByteUtil.hexToByte(publicKey));
 	}
 	
 	public static String encrypt(byte[] target , byte[] publicKey){
