@@ -15,17 +15,6 @@ import java.nio.charset.Charset;
 public class ConvertorUtil {
 
 	/**
-	 * Entry ByteBuffer to return
-	 */
-	private static ByteBuffer byteBuffer = null;
-	
-	/**
-	 * Entry CharBuffer to use
-	 */
-	private static CharBuffer charBuffer = null;
-	
-	
-	/**
 	 * Convert (CharBuffer)source Char Buffer to Byte Buffer.
 	 * <p>
 	 * ISO-8859-1 character set is using.
@@ -36,10 +25,7 @@ public class ConvertorUtil {
 	 */
 	public static ByteBuffer fromCharBufferToByteBuffer(CharBuffer source) {
 		
-		if(byteBuffer != null)
-			byteBuffer.clear();
-		
-		byteBuffer = ByteBuffer.allocate(source.limit());
+		ByteBuffer byteBuffer = ByteBuffer.allocate(source.limit());
 		
 		// ISO-8859-1 maps each char to exactly one byte. Chars above U+00FF cannot be mapped and
 		// become the charset's replacement byte, so Korean text does not survive this conversion.
@@ -61,11 +47,8 @@ public class ConvertorUtil {
 	 */
 	public static ByteBuffer fromCharArrayToByteBuffer(char[] source, int length) {
 		
-		if(charBuffer != null)
-			charBuffer.clear();
-		
 		// length must not exceed source.length, or put throws IndexOutOfBoundsException.
-		charBuffer = CharBuffer.allocate(length);
+		CharBuffer charBuffer = CharBuffer.allocate(length);
 		charBuffer.put(source, 0, length);
 		charBuffer.flip();
 		
@@ -81,10 +64,7 @@ public class ConvertorUtil {
 	 */
 	public static CharBuffer fromByteBufferToCharBuffer(ByteBuffer source) {
 		
-		if(charBuffer != null)
-			charBuffer.clear();
-		
-		charBuffer = CharBuffer.allocate(source.limit());
+		CharBuffer charBuffer = CharBuffer.allocate(source.limit());
 		
 		// Decoding ISO-8859-1 never fails. Every byte 0x00-0xFF becomes the char of the same
 		// value, so there is one char per byte read.
@@ -102,11 +82,8 @@ public class ConvertorUtil {
 	 */
 	public static CharBuffer fromByteArrayToCharBuffer(byte[] source, int length) {
 		
-		if(byteBuffer != null)
-			byteBuffer.clear();
-		
 		// length must not exceed source.length, or put throws IndexOutOfBoundsException.
-		byteBuffer = ByteBuffer.allocate(length);
+		ByteBuffer byteBuffer = ByteBuffer.allocate(length);
 		byteBuffer.put(source, 0, length);
 		byteBuffer.flip();
 		

@@ -16,17 +16,6 @@ import onse.util.common.UtilConstants;
 public class PaddingUtil {
 
 	/**
-	 * Entry ByteBuffer to use
-	 */
-	private static ByteBuffer byteBuffer = null;
-	
-	/**
-	 * Entry String for return output
-	 */
-	private static String returnMessage = null;
-	
-	
-	/**
 	 * add padding to right side of source string. <br>
 	 * default pad character is UtilConstants.DEFAULT_PAD_CHAR.
 	 * <p>
@@ -97,9 +86,11 @@ public class PaddingUtil {
 	 */
 	public static String rPad(String source, Integer padCount, char padChar) {
 		
-		// "%1$-10s" left-justifies in width 10 and never truncates a longer source. Every space
-		// then becomes padChar, including spaces inside source: "A B", 5, '0' gives "A0B00".
-		return String.format("%1$-" + padCount + "s", source).replace(' ', padChar);
+		// "%1$-10s" left-justifies in width 10 and never truncates a longer source. Only the added
+		// spaces become padChar, so spaces inside source stay: "A B", 5, '0' gives "A B00".
+		String padded = String.format("%1$-" + padCount + "s", source);
+		int length = String.valueOf(source).length();
+		return padded.substring(0, length) + padded.substring(length).replace(' ', padChar);
 	}
 
 	
@@ -126,8 +117,10 @@ public class PaddingUtil {
 	public static String lPad(String source, Integer padCount, char padChar) {
 		
 		// Same as rPad but right-justified. A source longer than padCount comes back whole, and
-		// its own spaces are also replaced by padChar.
-		return String.format("%" + padCount + "s", source).replace(' ', padChar);
+		// its own spaces stay.
+		String padded = String.format("%" + padCount + "s", source);
+		int padLength = padded.length() - String.valueOf(source).length();
+		return padded.substring(0, padLength).replace(' ', padChar) + padded.substring(padLength);
 		
 	}
 
@@ -207,7 +200,7 @@ public class PaddingUtil {
 		
 		// The buffer holds exactly padBytes bytes. Source plus padding must fill it: "TEST" with
 		// 15 gives 4 source bytes and 11 pad bytes.
-		byteBuffer = ByteBuffer.allocate(padBytes);
+		ByteBuffer byteBuffer = ByteBuffer.allocate(padBytes);
 		
 		// Right padding writes source first. For left padding it is written after the loop. If
 		// mode matches neither constant, source is never written and its share of the buffer stays
@@ -225,7 +218,7 @@ public class PaddingUtil {
 		
 		// array() is the whole backing array, which is exactly padBytes long because it was
 		// allocated that size.
-		returnMessage = new String(byteBuffer.array(), 0, padBytes);
+		String returnMessage = new String(byteBuffer.array(), 0, padBytes);
 		
 		byteBuffer = null;
 		

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import onse.util.common.UtilConstants;
 
@@ -30,8 +33,8 @@ public class StringUtilTest {
 		assertEquals("TES", PaddingUtil.lPad("TEST".getBytes(), 3, '0'));
 		assertEquals("TEST", PaddingUtil.pad("TEST", 4, '0', UtilConstants.RPAD_MODE));
 		assertEquals("TESTING", PaddingUtil.lPad("TESTING", 3, '0'));
-		// spaces inside the source become the pad char too
-		assertEquals("A0B00", PaddingUtil.rPad("A B", 5, '0'));
+		// only the padding is the pad char; spaces inside the source stay
+		assertEquals("A B00", PaddingUtil.rPad("A B", 5, '0'));
 		assertEquals("", PaddingUtil.removeFrontZero("000"));
 	}
 
@@ -42,6 +45,37 @@ public class StringUtilTest {
 		byte[] out = new byte[bytes.remaining()];
 		bytes.get(out);
 		assertArrayEquals("xyz".getBytes(), out);
+
+		// a later conversion leaves an earlier result as it was
+		ByteBuffer first = ConvertorUtil.fromCharArrayToByteBuffer("abc".toCharArray(), 3);
+		first.get();
+		ConvertorUtil.fromByteArrayToCharBuffer("x".getBytes(), 1);
+		assertEquals(1, first.position());
+	}
+
+	@Test
+	public void padsFromManyThreadsAtOnce() throws Exception {
+		final List<String> wrong = new CopyOnWriteArrayList<String>();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final String source = "T" + t;
+			threads[t] = new Thread() {
+				@Override
+				public void run() {
+					try {
+						for (int i = 0; i < 20000; i++)
+							if (!PaddingUtil.rPad(source.getBytes(), 8, '0').equals(source + "000000"))
+								wrong.add(source);
+					} catch (RuntimeException e) {
+						wrong.add(e.toString());
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertEquals(Collections.emptyList(), wrong);
 	}
 
 	@Test
