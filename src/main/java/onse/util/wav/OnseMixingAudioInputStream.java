@@ -90,7 +90,8 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 		musicLength 						= musicStream.getFrameLength();
 		mentLength 							= mentStream.getFrameLength();
 		
-		long	totalMentLength			= mentLength + musicDelayBytes + mentDelayBytes;
+		// The lengths are frame counts, so the delays go back from bytes to frames.
+		long	totalMentLength			= mentLength + (musicDelayBytes + mentDelayBytes) / formatFrameSize;
 		
 		if(musicLength > totalMentLength) {
 			targetLength	= totalMentLength;
@@ -189,6 +190,9 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 
 		int	offset						= 0;
 		int	mixedSample[]		= new int[formatChannel];
+		// Largest sample value: 16 bits for A-law and µ-law, else the sample size. For 4 bytes the
+		// shift wraps to Integer.MIN_VALUE and the subtraction gives Integer.MAX_VALUE.
+		int	sampleMax				= encoding.equals(AudioFormat.Encoding.PCM_SIGNED) ? (1 << (formatSampleSize * 8 - 1)) - 1 : Short.MAX_VALUE;
 
 		byte inputBuffer[] = new byte[formatFrameSize];
 		// Steps one frame at a time, so bufferLength is expected to be a multiple of
@@ -223,11 +227,11 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 				readMusic	= false;
 			}
 			
-			// skip rises once per frame, so with mentDelayBytes 400 the ment starts after 401
-			// frames.
+			// skip rises once per frame, so with mentDelayBytes 400 and 4-byte frames the ment
+			// starts after 101 frames.
 			if(mentStatus == UtilConstants.MENT_STATUS_BEFORE_READ_MENT) {
 				skip++;
-				if(skip > mentDelayBytes) {
+				if(skip > mentDelayBytes / formatFrameSize) {
 					logger.debug("ment start now");
 					mentStatus					= UtilConstants.MENT_STATUS_READ_MENT;
 				}
@@ -237,8 +241,9 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 					for(int channel=0; channel<formatChannel; channel++) {
 
 						offset 										= channel * formatSampleSize;
-						// The ment sample is added to the music sample with no limit applied here.
-						mixedSample[channel] 			+= getSampleData(inputBuffer, offset);
+						// The sum is held to the sample range, so loud parts clip instead of wrapping.
+						mixedSample[channel] 			= (int) Math.max(-sampleMax - 1L, Math.min(sampleMax,
+								(long) mixedSample[channel] + getSampleData(inputBuffer, offset)));
 					}
 				}
 				else {
@@ -294,40 +299,50 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 	}
 	
 	/**
-	 * Reads each 4-byte group as a left and a right 16-bit little-endian sample.
+	 * Reads each frame's samples in the stream's own format, scales them by the gain and writes
+	 * them back in that format.
 	 */
 	private void fading(byte[] writeBuffer, int totalOffset, int readByte) {
 
 		int	j					= 0;
-		int l						= 0;
-		int r						= 0;
+		int sample			= 0;
 		double gain			= 0.0;
 		
-		for(int i=totalOffset; i<totalOffset + readByte; i+=4) {
-			j	= i;
-
-			l  = writeBuffer[j++] & 0xff;
-			// The low byte is masked and the high byte keeps its sign, so l and r are signed
-			// 16-bit values.
-			l |= writeBuffer[j++] << 8;
-			r  = writeBuffer[j++] & 0xff;
-			r |= writeBuffer[j] << 8;
-			
-			// phi is a field, so the fade carries over between reads. Adding 0.00004 per step
-			// takes about 39,270 steps to reach π/2, where the gain cos(phi) nears 0.
+		for(int i=totalOffset; i<totalOffset + readByte; i+=formatFrameSize) {
+			// phi is a field, so the fade carries over between reads. Adding 0.00004 per frame
+			// takes about 39,270 frames to reach π/2, where the gain cos(phi) nears 0.
 			if(phi < Math.PI / 2) {
 				phi += fadingValue;
 			}
 
 			gain	= Math.cos(phi);
-			l		= (int) (l * gain);
-			r		= (int) (r * gain);
-			   
-			j		= i;
-			writeBuffer[j++]  = (byte) (l & 0xff);
-			writeBuffer[j++]  = (byte) ((l >> 8) & 0xff);
-			writeBuffer[j++]  = (byte) (r & 0xff);
-			writeBuffer[j++]  = (byte) ((r >> 8) & 0xff);
+
+			for(j = i; j < i + formatFrameSize; j += formatSampleSize) {
+				sample	= (int) (getSampleData(writeBuffer, j) * gain);
+
+				if (encoding.equals(AudioFormat.Encoding.PCM_SIGNED)) {
+					switch (formatSampleSize) {
+					case 4:
+						TConversionTool.intToBytes32(sample, writeBuffer, j, isBigEndian);
+						break;
+					case 3:
+						TConversionTool.intToBytes24(sample, writeBuffer, j, isBigEndian);
+						break;
+					case 2:
+						TConversionTool.intToBytes16(sample, writeBuffer, j, isBigEndian);
+						break;
+					case 1:
+						writeBuffer[j] = (byte) sample;
+						break;
+					}
+				}
+				else if (encoding.equals(AudioFormat.Encoding.ALAW)) {
+					writeBuffer[j] = TConversionTool.linear2alaw((short) sample);
+				}
+				else if (encoding.equals(AudioFormat.Encoding.ULAW)) {
+					writeBuffer[j] = TConversionTool.linear2ulaw(sample);
+				}
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package onse.util.wav;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.SequenceInputStream;
@@ -116,7 +117,11 @@ public class WavFileController {
         } catch (IOException e) {
             logger.error(e.getMessage());
             logger.error("fail to read music or ment file.");
+            close(musicStream);
             return false;
+        } catch (UnsupportedAudioFileException e) {
+            close(musicStream);
+            throw e;
         }
 
         // create audio stream for mixing them.
@@ -137,6 +142,7 @@ public class WavFileController {
 
         if (!destDir.isDirectory()) {
             logger.error("destDir is not a directory");
+            close(musicStream, mentStream);
             return false;
         }
 
@@ -151,6 +157,8 @@ public class WavFileController {
             logger.error(new StringBuilder("fail to write target file. path : ").append(
                     destFilePath).append("/").append(destFileName).toString());
             return false;
+        } finally {
+            close(musicStream, mentStream);
         }
 
         // Returns true only after AudioSystem.write has finished without an IOException.
@@ -192,7 +200,11 @@ public class WavFileController {
         } catch (IOException e) {
             logger.error(e.getMessage());
             logger.error("fail to read source or concat file.");
+            close(sourceStream);
             return false;
+        } catch (UnsupportedAudioFileException e) {
+            close(sourceStream);
+            throw e;
         }
 
         // The concat stream's bytes are read in the source stream's format, so both files should
@@ -207,9 +219,26 @@ public class WavFileController {
             logger.error(new StringBuilder("fail to write target file. path : ").append(
                     targetFilePath).toString());
             return false;
+        } finally {
+            close(sourceStream, concatStream);
         }
 
         return true;
+    }
+
+    /**
+     * Closes each stream that was opened; a failure to close is only logged.
+     */
+    private void close(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                logger.error(e.getMessage());
+            }
+        }
     }
 
     public AudioInputStream concatAudioStream(AudioInputStream sourceStream,

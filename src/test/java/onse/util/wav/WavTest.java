@@ -8,8 +8,11 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -21,6 +24,7 @@ import onse.util.stubs.ProtocolServerStub;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.tritonus.share.sampled.TConversionTool;
 
 public class WavTest {
 
@@ -61,8 +65,8 @@ public class WavTest {
 		File dest = new File(folder.getRoot(), "mix/test");
 		assertTrue(new WavFileController().mixAudioFiles(dest.getPath(), "out.wav", music, ment, 0, 10000, 0.00004));
 		AudioInputStream mixed = AudioSystem.getAudioInputStream(new File(dest, "out.wav"));
-		// ment frames plus the music delay of 10000 frames of 4 bytes
-		assertEquals(16000 + 40000, mixed.getFrameLength());
+		// ment frames plus the music delay of 10000 frames
+		assertEquals(16000 + 10000, mixed.getFrameLength());
 		assertEquals(2, mixed.getFormat().getChannels());
 	}
 
@@ -76,6 +80,76 @@ public class WavTest {
 		assertEquals(Arrays.toString(new short[] { 999, -999 }), Arrays.toString(frame(AudioSystem.getAudioInputStream(out), 999)));
 		assertEquals(Arrays.toString(new short[] { 0, 0 }), Arrays.toString(frame(AudioSystem.getAudioInputStream(out), 1000)));
 		assertEquals(Arrays.toString(new short[] { 500, -500 }), Arrays.toString(frame(AudioSystem.getAudioInputStream(out), 1501)));
+	}
+
+	@Test
+	public void mentDelayIsInFramesAndLoudSumsClip() throws Exception {
+		String silence = wav("silence.wav", 2000, 0);
+		String ment = wav("ment.wav", 100, 1);
+		assertTrue(new WavFileController().mixAudioFiles(folder.getRoot().getPath(), "delayed.wav", silence, ment, 50, 0, 0.0));
+		File delayed = new File(folder.getRoot(), "delayed.wav");
+		assertEquals(100 + 50, AudioSystem.getAudioInputStream(delayed).getFrameLength());
+		// the ment's second frame comes right after the 50 frames of delay and its silent first one
+		assertEquals(Arrays.toString(new short[] { 0, 0 }), Arrays.toString(frame(AudioSystem.getAudioInputStream(delayed), 51)));
+		assertEquals(Arrays.toString(new short[] { 1, -1 }), Arrays.toString(frame(AudioSystem.getAudioInputStream(delayed), 52)));
+
+		String loud = wav("loud.wav", 1000, 30);
+		String loudMent = wav("loudMent.wav", 2000, 30);
+		assertTrue(new WavFileController().mixAudioFiles(folder.getRoot().getPath(), "loud.wav", loud, loudMent, 0, 0, 0.0));
+		// 29970 + 29940 is held at the largest 16-bit sample instead of wrapping round
+		assertEquals(Arrays.toString(new short[] { 32767, -32768 }),
+				Arrays.toString(frame(AudioSystem.getAudioInputStream(new File(folder.getRoot(), "loud.wav")), 999)));
+	}
+
+	@Test
+	public void fadingKeepsTheSampleFormat() throws Exception {
+		// A-law mono: one byte a sample
+		AudioFormat alaw = new AudioFormat(AudioFormat.Encoding.ALAW, 8000f, 8, 1, 1, 8000f, false);
+		byte[] music = new byte[4000];
+		Arrays.fill(music, TConversionTool.linear2alaw((short) 8000));
+		File musicFile = new File(folder.getRoot(), "alaw.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(music), alaw, music.length), AudioFileFormat.Type.WAVE, musicFile);
+		File mentFile = new File(folder.getRoot(), "alawMent.wav");
+		byte[] silence = { TConversionTool.linear2alaw((short) 0), TConversionTool.linear2alaw((short) 0) };
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), alaw, 2), AudioFileFormat.Type.WAVE, mentFile);
+
+		assertTrue(new WavFileController().mixAudioFiles(folder.getRoot().getPath(), "faded.wav", musicFile.getPath(), mentFile.getPath(), 0, 3000, 0.0005));
+		AudioInputStream faded = AudioSystem.getAudioInputStream(new File(folder.getRoot(), "faded.wav"));
+		byte[] data = new byte[(int) faded.getFrameLength()];
+		for (int read = 0, n; read < data.length && (n = faded.read(data, read, data.length - read)) > 0;)
+			read += n;
+		// the music fades from its level towards silence, never below it
+		int last = 8000 + 200;
+		for (int i = 100; i < data.length; i += 100) {
+			int sample = TConversionTool.alaw2linear(data[i]);
+			assertTrue(i + ": " + sample, sample >= 0 && sample <= last);
+			last = sample;
+		}
+		assertTrue(String.valueOf(last), last < 1000);
+	}
+
+	private static List<String> openFiles() throws Exception {
+		List<String> open = new ArrayList<String>();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open.add(Files.readSymbolicLink(fd.toPath()).toString());
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return open;
+	}
+
+	@Test
+	public void mixAndConcatCloseTheirInputs() throws Exception {
+		String music = wav("music.wav", 1000, 1);
+		String ment = wav("ment.wav", 500, 1);
+		WavFileController controller = new WavFileController();
+		assertTrue(controller.mixAudioFiles(folder.getRoot().getPath(), "out.wav", music, ment));
+		// a destination that is a plain file fails after both inputs are open
+		assertFalse(controller.mixAudioFiles(folder.newFile("plain").getPath(), "out.wav", music, ment));
+		assertTrue(controller.concatAudioFiles(new File(folder.getRoot(), "ab.wav").getPath(), music, ment));
+		List<String> open = openFiles();
+		assertFalse(open.toString(), open.contains(music) || open.contains(ment));
 	}
 
 	@Test
