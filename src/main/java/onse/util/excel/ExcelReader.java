@@ -36,13 +36,18 @@ public class ExcelReader {
 		// Text after the last dot, matched case-sensitively, so "XLS" is rejected.
 		String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
 		FileInputStream is = new FileInputStream(fileName);
-		if(extension.equals(UtilConstants.XLS_EXTENSION)) {
-			POIFSFileSystem fs = new POIFSFileSystem(is);
-			workbook = new HSSFWorkbook(fs);
-		} else if(extension.equals(UtilConstants.XLSX_EXTENSION)) {
-			workbook = new XSSFWorkbook(is);
-		} else {
-			throw new IOException("Invalid file extension");
+		// Both workbooks read the whole stream, so it is closed once they are built.
+		try {
+			if(extension.equals(UtilConstants.XLS_EXTENSION)) {
+				POIFSFileSystem fs = new POIFSFileSystem(is);
+				workbook = new HSSFWorkbook(fs);
+			} else if(extension.equals(UtilConstants.XLSX_EXTENSION)) {
+				workbook = new XSSFWorkbook(is);
+			} else {
+				throw new IOException("Invalid file extension");
+			}
+		} finally {
+			is.close();
 		}
 
 	}

@@ -12,6 +12,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
 /**
@@ -94,10 +95,11 @@ public class ExcelWriter {
 		Sheet sheet = null;
 		try {
 			// Any IllegalArgumentException, a duplicate name among them, retries with "re_"
-			// prefixed, so "a" becomes "re_a", then "re_re_a".
+			// prefixed, so "a" becomes "re_a", then "re_re_a". Characters that a sheet name may
+			// not hold become spaces, so "a/b" becomes "re_a b".
 			sheet = workbook.createSheet(sheetName);
 		} catch (IllegalArgumentException e) {
-			String name =new StringBuilder("re_").append(sheetName).toString();
+			String name =new StringBuilder("re_").append(WorkbookUtil.createSafeSheetName(sheetName)).toString();
 			logger.debug(new StringBuilder("Sheet name ").append(sheetName).append(" already exist.").toString());
 			logger.debug(new StringBuilder("It's transformed to ").append(name).toString());
 			return createWorksheet(name);

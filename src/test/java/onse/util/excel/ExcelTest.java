@@ -58,6 +58,10 @@ public class ExcelTest {
 			} catch (IOException expected) {
 			}
 		}
+		// a character that sheet names may not hold is made safe instead of retried for ever
+		ExcelWriter writer = new ExcelWriter(new File(folder.getRoot(), "safe.xlsx").getPath());
+		assertEquals("re_a b", writer.createWorksheet("a/b").getSheetName());
+		assertTrue(writer.closeWorkbook());
 		File csv = folder.newFile("book.csv");
 		try {
 			new ExcelReader(csv.getPath());
