@@ -30,6 +30,8 @@ public class TestFtp {
 				System.out.println("success to get : " + remoteFileList.get(i));
 		}
 		
+		ftp.disconnect();
+		
 	}
 
 }

@@ -130,7 +130,7 @@ public class FTPUtil {
 
 	/**
 	 * Clears the stored reply code, logs out, then closes the connection and drops the client. An
-	 * IOException still writes IO_ERROR and then DISCONNECTED.
+	 * IOException still closes the connection and writes IO_ERROR and then DISCONNECTED.
 	 */
 	public void disconnect()
 	{
@@ -168,6 +168,15 @@ public class FTPUtil {
 			logger.error(ioe.getMessage());
 			logger.error("Fail to disconnect");
 			this.netStatus.writeNetResultToFile(this.netStatus.IO_ERROR);
+			// a failed logout still closes the control connection
+			try
+			{
+				ftpClient.disconnect();
+			}
+			catch (IOException e)
+			{
+				logger.error(e.getMessage());
+			}
 		}
 
 		this.netStatus.writeNetResultToFile(this.netStatus.DISCONNECTED, ip
@@ -383,12 +392,24 @@ public class FTPUtil {
 				return false;
 			}
 
-			ftpClient.storeFile(fileName, fis);
-			
-			if (fis != null)
+			boolean stored = false;
+			try
+			{
+				stored = ftpClient.storeFile(fileName, fis);
+			}
+			finally
 			{
 				fis.close();
 				fis = null;
+			}
+
+			if (!stored)
+			{
+				logger.error("stored the file incorrectly. name : " + fileName + ", code : "
+						+ ftpClient.getReplyCode());
+				this.netStatus.writeNetResultToFile(this.netStatus.IO_ERROR,
+						" name : " + fileName + ", code : " + ftpClient.getReplyCode());
+				return false;
 			}
 		}
 		catch (IOException ioe)
@@ -493,7 +514,7 @@ public class FTPUtil {
 
 	public Boolean setTimeout(Integer sec)
 	{
-		ftpClient.setConnectTimeout(sec);
+		ftpClient.setConnectTimeout(sec * 1000);
 
 		return true;
 	}

@@ -107,6 +107,13 @@ public class FTPUtilTest {
 		assertFalse(ftp.get(local.getPath(), FtpServerStub.REMOTE_DIR, "missing.bin"));
 		assertFalse(ftp.get(new File(local, "none").getPath(), FtpServerStub.REMOTE_DIR, "cdr.bin"));
 		assertFalse(ftp.put(local.getPath(), FtpServerStub.REMOTE_DIR, "none.bin"));
+		// a folder without write permission refuses the upload
+		DirectoryEntry readOnly = new DirectoryEntry("/readonly");
+		readOnly.setPermissionsFromString("r-xr-xr-x");
+		server.getFileSystem().add(readOnly);
+		Files.write(new File(local, "up.bin").toPath(), data);
+		assertFalse(ftp.put(local.getPath(), "/readonly", "up.bin"));
+		assertFalse(server.getFileSystem().exists("/readonly/up.bin"));
 		ftp.disconnect();
 	}
 }
