@@ -41,12 +41,12 @@ public class MysqlPaging extends Paging {
 		paging.setCurrentPage(currentPage);
 		paging.setTotalCount(totalCount);
 		// 에러페이지 오버될경우
-		if ((currentPage - 1) * showItemCount > totalCount) 
+		if ((currentPage - 1) * showItemCount >= totalCount) 
 			return paging;
 		
-		// This line is reached when (currentPage - 1) * showItemCount does not exceed totalCount,
-		// including an exactly full earlier range. Example: page 3 at 10 per page with 20 rows
-		// gives minItem 20 and maxItem 20.
+		// This line is reached when (currentPage - 1) * showItemCount is below totalCount, so
+		// the page holds at least one row. Example: page 2 at 10 per page with 20 rows gives
+		// minItem 10 and maxItem 20.
 		paging.setMinPage(((currentPage - 1) / showPageCount) * 
 			showPageCount + 1);
 		paging.setMaxPage(getMaxPage(paging.getMinPage(), totalCount, 

@@ -78,7 +78,7 @@ public class Paging {
 		paging.setCurrentPage(currentPage);
 		paging.setTotalCount(totalCount);
 		// 에러페이지 오버될경우
-		if ((currentPage - 1) * showItemCount > totalCount) 
+		if ((currentPage - 1) * showItemCount >= totalCount) 
 			return paging;
 		
 		// A page past the data has already returned with only currentPage and totalCount set. This
