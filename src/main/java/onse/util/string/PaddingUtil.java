@@ -220,8 +220,6 @@ public class PaddingUtil {
 		// allocated that size.
 		String returnMessage = new String(byteBuffer.array(), 0, padBytes);
 		
-		byteBuffer = null;
-		
 		return returnMessage;
 		
 	}
