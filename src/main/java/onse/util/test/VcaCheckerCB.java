@@ -3,6 +3,7 @@ package onse.util.test;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
+import onse.util.common.UtilConstants;
 import onse.util.net.tcp.client.TCPClientCBIF;
 import onse.util.net.tcp.client.TCPClientNIO;
 import onse.util.net.tcp.coder.OnseMessageDecoder;
@@ -28,11 +29,13 @@ public class VcaCheckerCB implements TCPClientCBIF {
 			
 			logger.info("messageType : " + vo.getMsgType());
 			
-			// Only types 36 and 2 are handled; any other type is logged as an error and skipped.
+			// Only VCA check and logon responses are handled; any other type is logged as an error
+			// and skipped.
 			switch(vo.getMsgType()) {
 			// VCA check response
-			case 36:
-				// Type 36 must arrive as a VcaCheckVO, or this cast throws ClassCastException.
+			case UtilConstants.VCA_CHECK_REP:
+				// A VCA check response must arrive as a VcaCheckVO, or this cast throws
+				// ClassCastException.
 				VcaCheckVO	vcVO	= (VcaCheckVO)vo;
 				logger.info("result : " + vcVO.getVcaResult());
 				Integer callId	= vcVO.getVcaCallId();
@@ -49,7 +52,7 @@ public class VcaCheckerCB implements TCPClientCBIF {
 				}
 				break;
 			// logon response
-			case 	2:
+			case UtilConstants.NET_LOGON_RESPONSE:
 				logger.info("logon!");
 				break;
       default:

@@ -106,26 +106,26 @@ public class OnseMessageDecoder {
 
 		switch(header.get(UtilConstants.MSG_TYPE_INDEX)){
 
-		case 2:{
+		case UtilConstants.NET_LOGON_RESPONSE:{
 			result = new LogonVO();
 			break;
 		}
 
-		case 36:{
+		case UtilConstants.VCA_CHECK_REP:{
 
 			result = new VcaCheckVO();
 			break;
 
 		}
 		
-		case 38:{
+		case UtilConstants.EXTERNAL_RESPONSE:{
 			
 			result = new ACSResponseAuth();
 			break;
 			
 		}
 		
-		case 23:{
+		case UtilConstants.TTS_CMD_MSG:{
 			
 			result = new TTSVO();
 			break;

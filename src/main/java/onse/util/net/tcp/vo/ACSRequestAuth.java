@@ -2,6 +2,7 @@ package onse.util.net.tcp.vo;
 
 import java.nio.ByteBuffer;
 
+import onse.util.common.UtilConstants;
 import onse.util.date.DateUtil;
 
 import org.apache.log4j.Logger;
@@ -44,10 +45,11 @@ public class ACSRequestAuth extends ACSAuth{
 		
 		int msgLength = 0;
 		
-		// every field must fit in 1024 bytes. Writing past that throws BufferOverflowException.
-		ByteBuffer request = ByteBuffer.allocate(1024);
+		// every field must fit in MSG_BUFF_SIZE bytes. Writing past that throws
+		// BufferOverflowException.
+		ByteBuffer request = ByteBuffer.allocate(UtilConstants.MSG_BUFF_SIZE);
 		
-		msgLength += encoder.setMessage(request, (byte) 0xE6);
+		msgLength += encoder.setMessage(request, UtilConstants.ICB_ACS_REQ_AUTH);
 		
 		for(int i=0;i < 2;i ++){
 			
@@ -82,8 +84,7 @@ public class ACSRequestAuth extends ACSAuth{
 		
 		request.put(2, (byte) msgLength);
 		
-		// message type 37, source module 118, destination module 117
-		ByteBuffer message = encoder.makeRequestMessage(37, request, 118, 117); 
+		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.EXTERNAL_REQUEST, request, UtilConstants.ACG, UtilConstants.EACP); 
 		
 		return message;
 		

@@ -2,6 +2,8 @@ package onse.util.net.tcp.vo;
 
 import java.nio.ByteBuffer;
 
+import onse.util.common.UtilConstants;
+
 import org.apache.log4j.Logger;
 
 public class LogonVO extends OnseMessageVO{
@@ -69,7 +71,7 @@ public class LogonVO extends OnseMessageVO{
 	 */
 	public ByteBuffer encodeMessage(){
 		
-		ByteBuffer request = ByteBuffer.allocate(1024);
+		ByteBuffer request = ByteBuffer.allocate(UtilConstants.MSG_BUFF_SIZE);
 		
 		Integer length = 0;
 		
@@ -102,8 +104,7 @@ public class LogonVO extends OnseMessageVO{
 		// the limit tells makeRequestMessage how many body bytes to send.
 		request.limit(length);
 		
-		// message type 1, source and destination module 0
-		ByteBuffer message = encoder.makeRequestMessage(1, request, 0, 0);
+		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.NET_LOGON_REQUEST, request, 0, UtilConstants.DEST_VCA);
 		
 		return message;
 		

@@ -28,7 +28,7 @@ public class TTSVO extends OnseMessageVO {
 	 * the inherited setters set.
 	 */
 	private byte numberOfIcbs = 1;
-	private byte icbType = 117;
+	private byte icbType = UtilConstants.ICB_REQ_TTS_PACKET;
 	private int icbLength;
 	
 	// 전송시 셋팅되는 값
@@ -77,8 +77,8 @@ public class TTSVO extends OnseMessageVO {
 		// rest of the MSG_BUFF_SIZE buffer.
 		request.limit(length);
 		
-		ByteBuffer message = encoder.makeRequestMessage(23, 
-											  request, 0, 5);
+		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.TTS_CMD_MSG, 
+											  request, 0, UtilConstants.TSCP);
 		
 		return message;
 	}

@@ -286,7 +286,7 @@ public class VcaCheckVO extends OnseMessageVO {
 	 */
 	private ByteBuffer encodeMessage() {
 		// 패킷 body 부분을 구성할 버퍼와 위치값
-		ByteBuffer request = ByteBuffer.allocate(1024);
+		ByteBuffer request = ByteBuffer.allocate(UtilConstants.MSG_BUFF_SIZE);
 		// Request order is vcaCallId, source, destination, destSysId, destModuleId, then zero for
 		// currentIdx and zero for the contact count. The response repeats this order with
 		// vcaResult in front.
@@ -302,10 +302,10 @@ public class VcaCheckVO extends OnseMessageVO {
 		length += encoder.setMessage(request, (Integer) 0); 	// 4 : contactArrCount
 		
 		// The limit is set to the encoded size, so only the written bytes are wrapped into the
-		// message. The body must fit in 1024 bytes.
+		// message. The body must fit in MSG_BUFF_SIZE bytes.
 		request.limit(length);
 		
-		ByteBuffer message = encoder.makeRequestMessage(35, request, 0, 0);
+		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.VCA_CHECK_REQ, request, 0, UtilConstants.DEST_VCA);
 		
 		return message;
 	}
