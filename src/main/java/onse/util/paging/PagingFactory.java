@@ -1,5 +1,7 @@
 package onse.util.paging;
 
+import onse.util.common.UtilConstants;
+
 /**
  * <pre>
  * 페이지 구성 클래스 factory
@@ -17,9 +19,9 @@ public class PagingFactory {
 	public static Paging getPagingClass(String dbType) {
 		// Matching ignores case, and any other name yields the base Paging. A null dbType throws
 		// NullPointerException.
-		if(dbType.equalsIgnoreCase("oracle"))
+		if(dbType.equalsIgnoreCase(UtilConstants.ORACLE))
 			return new OraclePaging();
-		else if (dbType.equalsIgnoreCase("mysql"))
+		else if (dbType.equalsIgnoreCase(UtilConstants.MYSQL))
 			return new MysqlPaging();
 		return new Paging ();
 	}

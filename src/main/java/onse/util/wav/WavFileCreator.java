@@ -59,7 +59,7 @@ public class WavFileCreator {
         // send logon message.
         LogonVO request = new LogonVO();
         // The logon carries today's date as yyyyMMdd and an empty second field.
-        ByteBuffer message = request.encodeMessage(DateUtil.getDate("yyyyMMdd"),
+        ByteBuffer message = request.encodeMessage(DateUtil.getDate(UtilConstants.YYYYMMDD),
                 "", "WavCreator");
 
         try {
@@ -86,7 +86,7 @@ public class WavFileCreator {
     public String makeWavFile(String destPathPrefix, String fileName, String text) {
         // check whether client is connected before sending request.
         if (client != null && client.isConnected()) {
-            String dateTime = DateUtil.getDate("yyyyMMddHHmmss");
+            String dateTime = DateUtil.getDate(UtilConstants.DEFAULT_DATE_FORMAT);
             // Builds prefix + "/" + the day (first eight characters of yyyyMMddHHmmss) + "/". The
             // default prefix already ends in "/", so the path contains a doubled slash.
             String path = new StringBuilder(String.valueOf(destPathPrefix)).append("/")
@@ -165,12 +165,12 @@ public class WavFileCreator {
      * part.
      */
     public static String generateWavFileName() {
-        String time = DateUtil.getDate("HHmmss");
+        String time = DateUtil.getDate(UtilConstants.DEFAULT_TIME_FORMAT);
         Random random = new Random();
         char[] gen = new char[10];
         for (int i = 0; i < 10; i++) {
-            gen[i] = "01234567890ABCDEFGHIZKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
-                    .charAt(random.nextInt("01234567890ABCDEFGHIZKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".length()));
+            gen[i] = UtilConstants.RANDOM_STRING
+                    .charAt(random.nextInt(UtilConstants.RANDOM_STRING.length()));
         }
 
         return new StringBuilder(time).append("_").append(new String(gen)).append(".wav").toString();

@@ -100,7 +100,7 @@ public class TCPClientBIO {
 		socket.setSoTimeout(timeout);
 		
 		if (socket.isConnected() == false) {
-			tcpError.writeNetResultToFile("92");
+			tcpError.writeNetResultToFile(tcpError.FAIL_TO_CONNECT);
 	    	return false;
 	    }
 		
@@ -125,7 +125,7 @@ public class TCPClientBIO {
 		socket.setSoTimeout(timeout);
 		
 		if (socket.isConnected() == false) {
-			tcpError.writeNetResultToFile("92");
+			tcpError.writeNetResultToFile(tcpError.FAIL_TO_CONNECT);
 	    	return false;
 	    }
 		

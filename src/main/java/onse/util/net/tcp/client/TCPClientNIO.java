@@ -276,7 +276,7 @@ public class TCPClientNIO {
 			}
 
 			try {
-				tcpError.writeNetResultToFile("01", connectInfo);
+				tcpError.writeNetResultToFile(tcpError.TRY_TO_CONNECT, connectInfo);
 				client = SocketChannel.open();
 				client.configureBlocking(false);
 				
@@ -291,21 +291,21 @@ public class TCPClientNIO {
 				} catch (ConnectException ce) {
 					logger.error(ce.getMessage());
 					logger.error("Fail to connect server : " + connectInfo);
-					tcpError.writeNetResultToFile("92", connectInfo);
+					tcpError.writeNetResultToFile(tcpError.FAIL_TO_CONNECT, connectInfo);
 					
 		        	return;
 		        	
 				} catch (NullPointerException e) {
 					logger.error(e.getMessage());
 					logger.error("Fail to connect server : " + connectInfo);
-					tcpError.writeNetResultToFile("92", connectInfo);
+					tcpError.writeNetResultToFile(tcpError.FAIL_TO_CONNECT, connectInfo);
 					
 		        	return;
 				}
 				
 				logger.debug("connected : " + connectInfo);
 				state = UtilConstants.CONNECTED;
-				tcpError.writeNetResultToFile("02", connectInfo);
+				tcpError.writeNetResultToFile(tcpError.CONNECTED, connectInfo);
 
 				/**
 				 * select 시 별개로 연결된 메세지... 이벤트 방식으로 해주기 위해 콜백 만듬
@@ -317,7 +317,7 @@ public class TCPClientNIO {
 				 */
 				LogonVO logonReq = getLogonVO();
 				if (logonReq != null) {
-					String now = DateUtil.getDate("yyyyMMddHHmmss");
+					String now = DateUtil.getDate(UtilConstants.DEFAULT_DATE_FORMAT);
 					Integer callId = getLogonId();
 					ByteBuffer message = logonReq.encodeMessage(now, callId+"", getTaskName());
 					logger.debug("Send logon message : " + new String(message.array()));
@@ -350,7 +350,7 @@ public class TCPClientNIO {
 		    				if (len < 0) {
 		    					logger.info("Disconnected!");
 		    					state = UtilConstants.NOT_CONNECTED;
-		    					tcpError.writeNetResultToFile("05", connectInfo);
+		    					tcpError.writeNetResultToFile(tcpError.DISCONNECTED, connectInfo);
 		    					
 		    					callback.disconnected();
 		    					
@@ -364,7 +364,7 @@ public class TCPClientNIO {
 		    				ByteBuffer readData = ByteBuffer.allocate(len);
 		    				readData.put(buffer.array(), 0, len);
 		    				
-		    				tcpError.writeNetResultToFile("12", tcpError.getWriteMessage(host, port, readData));
+		    				tcpError.writeNetResultToFile(tcpError.RECV_MESSAGE, tcpError.getWriteMessage(host, port, readData));
 		    				
 		    				callback.doResponseWork(callback.decodeMessage(buffer, len), this);
 		    				
@@ -406,7 +406,7 @@ public class TCPClientNIO {
 				return false;
 			}
 			
-			tcpError.writeNetResultToFile("11", tcpError.getWriteMessage(host, port, message));
+			tcpError.writeNetResultToFile(tcpError.SEND_MESSAGE, tcpError.getWriteMessage(host, port, message));
 			
 			message.rewind();
 			// a non-blocking write takes only what the socket buffer has room for
@@ -420,7 +420,7 @@ public class TCPClientNIO {
 		public Boolean disconnect() {
 			// the run loop ends on the state, then close() releases the socket and the selector
 			state = UtilConstants.NOT_CONNECTED;
-			tcpError.writeNetResultToFile("05", (host + ":" + port));
+			tcpError.writeNetResultToFile(tcpError.DISCONNECTED, (host + ":" + port));
 			
 			return true;
 		}
@@ -443,7 +443,7 @@ public class TCPClientNIO {
 	    	}
 	    	
 			state = UtilConstants.NOT_CONNECTED;
-			tcpError.writeNetResultToFile("05", (host + ":" + port));
+			tcpError.writeNetResultToFile(tcpError.DISCONNECTED, (host + ":" + port));
 			client = null;
 	    	
 	    	return true;

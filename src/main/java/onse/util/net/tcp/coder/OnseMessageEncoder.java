@@ -109,7 +109,7 @@ public class OnseMessageEncoder {
 			
 		}else{
 			
-			byte[] bytes = src.getBytes("EUC-KR");
+			byte[] bytes = src.getBytes(UtilConstants.KOREAN_CHARACTER_SET);
 			
 			int length = bytes.length;
 			

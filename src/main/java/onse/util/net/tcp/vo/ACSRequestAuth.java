@@ -57,7 +57,7 @@ public class ACSRequestAuth extends ACSAuth{
 			
 		}
 		
-		msgLength += encoder.setMessage (request, DateUtil.getDate("yyyyMMddHHmmss"));
+		msgLength += encoder.setMessage (request, DateUtil.getDate(UtilConstants.DEFAULT_DATE_FORMAT));
 		msgLength += encoder.setMessage(request, calledIdx);
 		msgLength += encoder.setMessage(request, (byte) 0x0);
 		msgLength += encoder.setMessage(request, (byte) ivrSystemId);

@@ -3,6 +3,7 @@ package onse.util.net.tcp.vo;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 
+import onse.util.common.UtilConstants;
 import onse.util.date.DateUtil;
 import onse.util.string.PaddingUtil;
 
@@ -166,7 +167,7 @@ public class AutoAuthCallVO extends OnseMessageVO{
 		request.put(PaddingUtil.lPad(this.serviceCode, 4).getBytes());
 		// the send time is taken at encode time. The sendDate field is filled only by
 		// decodeMessage.
-		request.put(PaddingUtil.lPad(DateUtil.getDate("yyyyMMddHHmmss"), 14).getBytes());
+		request.put(PaddingUtil.lPad(DateUtil.getDate(UtilConstants.DEFAULT_DATE_FORMAT), 14).getBytes());
 		request.put(PaddingUtil.lPad(this.telecomId, 2).getBytes());
 		request.put(PaddingUtil.lPad(this.responseCode, 4).getBytes());
 		request.put(PaddingUtil.lPad(this.encryptYn, 1).getBytes());
@@ -175,7 +176,7 @@ public class AutoAuthCallVO extends OnseMessageVO{
 		
 		//body
 		
-		request.put(PaddingUtil.lPad(DateUtil.getDate("yyyyMMdd"), 8).getBytes());
+		request.put(PaddingUtil.lPad(DateUtil.getDate(UtilConstants.YYYYMMDD), 8).getBytes());
 		request.put(PaddingUtil.lPad(this.authSerialNumber, 10).getBytes());
 		request.put(PaddingUtil.lPad(this.reservedCommon, 12).getBytes());
 		request.put(PaddingUtil.lPad(this.authPhoneNumber, 20).getBytes());
