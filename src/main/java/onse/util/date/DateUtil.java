@@ -17,7 +17,6 @@ public class DateUtil {
 	 * them.
 	 */
 	private static Calendar calendar = Calendar.getInstance();
-	private static String dateString = "";
 
 	/**
 	 * 날짜or시간값 구하기(오늘날자)
@@ -51,22 +50,16 @@ public class DateUtil {
 	 * @return String 날짜 형식
 	 */
 	public static String getDate( String format, int field, Integer after) {		
-		Date today = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-		calendar.setTime(today);
+		calendar.setTime(new Date());
 
 		// A null after throws on unboxing; zero returns the current time unchanged.
 		if (after != 0) {
 			calendar.add(field, after);
 		}
 
-		dateString = sdf.format(calendar.getTime());
-
-		today = null;
-		sdf = null;
-
-		return dateString;
+		return sdf.format(calendar.getTime());
 	}
 
 	/**

@@ -80,8 +80,7 @@ public class ExcelReader {
 			throw new IOException("Invalid sheetIdx");
 		}
 
-		Sheet sheet = workbook.getSheetAt(sheetIdx);
-		return sheet;
+		return workbook.getSheetAt(sheetIdx);
 	}
 
 	/**
@@ -97,8 +96,7 @@ public class ExcelReader {
 		for ( int i = sheet.getFirstRowNum(); i <= sheet.getLastRowNum(); i++) {
 			
 			// Undefined rows add an empty list, so entry k stands for row getFirstRowNum() + k.
-			ArrayList<String> cell = readRow(sheet, i);
-			sheetList.add(cell);
+			sheetList.add(readRow(sheet, i));
 		}
 	
 		return sheetList;

@@ -115,8 +115,7 @@ public class ExcelWriter {
 	 * @return
 	 */
 	protected Row createRow(Sheet sheet, Integer rowIdx) {
-		Row row = sheet.createRow(rowIdx);
-		return row;
+		return sheet.createRow(rowIdx);
 	}
 
 	/**

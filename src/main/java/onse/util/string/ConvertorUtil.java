@@ -25,13 +25,9 @@ public class ConvertorUtil {
 	 */
 	public static ByteBuffer fromCharBufferToByteBuffer(CharBuffer source) {
 		
-		ByteBuffer byteBuffer = ByteBuffer.allocate(source.limit());
-		
 		// ISO-8859-1 maps each char to exactly one byte. Chars above U+00FF cannot be mapped and
 		// become the charset's replacement byte, so Korean text does not survive this conversion.
-		byteBuffer = Charset.forName("ISO-8859-1").encode(source);
-		
-		return byteBuffer;
+		return Charset.forName("ISO-8859-1").encode(source);
 		
 	}
 	
@@ -64,13 +60,9 @@ public class ConvertorUtil {
 	 */
 	public static CharBuffer fromByteBufferToCharBuffer(ByteBuffer source) {
 		
-		CharBuffer charBuffer = CharBuffer.allocate(source.limit());
-		
 		// Decoding ISO-8859-1 never fails. Every byte 0x00-0xFF becomes the char of the same
 		// value, so there is one char per byte read.
-		charBuffer = Charset.forName("ISO-8859-1").decode(source);
-		
-		return charBuffer;
+		return Charset.forName("ISO-8859-1").decode(source);
 	}
 	
 	/**

@@ -210,7 +210,7 @@ public class PaddingUtil {
 		
 		// The cast keeps only the low 8 bits of padChar, so only single-byte pad characters come
 		// out as given.
-		for(int i = 0 ; i < (padBytes) - source.length ; i++)
+		for(int i = 0 ; i < padBytes - source.length ; i++)
 			byteBuffer.put((byte)padChar);
 		
 		if(mode == UtilConstants.LPAD_MODE)
@@ -218,9 +218,7 @@ public class PaddingUtil {
 		
 		// array() is the whole backing array, which is exactly padBytes long because it was
 		// allocated that size.
-		String returnMessage = new String(byteBuffer.array(), 0, padBytes);
-		
-		return returnMessage;
+		return new String(byteBuffer.array(), 0, padBytes);
 		
 	}
 	

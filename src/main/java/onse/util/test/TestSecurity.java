@@ -42,10 +42,9 @@ public class TestSecurity {
 		
 		System.out.println("decryptedMessage : [" + decryptedMessage + "]");
 	
-		String wrongMessage = "";
 		// main declares throws Exception, so if decrypting with the wrong key throws, the run ends
 		// here before printing.
-		wrongMessage = AESDecryptor.decrypt(encryptedMessage, wrongKey);
+		String wrongMessage = AESDecryptor.decrypt(encryptedMessage, wrongKey);
 				
 		System.out.println("wrongMessage : [" + wrongMessage + "]");
 	}

@@ -23,7 +23,7 @@ public class TestWav {
 	
 	public static void main(String[] args) throws UnsupportedAudioFileException, IOException {
 
-		ArrayList<AudioInputStream> streams = new java.util.ArrayList<AudioInputStream>();
+		ArrayList<AudioInputStream> streams = new ArrayList<AudioInputStream>();
 		
 		// An unrecognised file format throws UnsupportedAudioFileException, which main passes on.
 		AudioInputStream ais = AudioSystem.getAudioInputStream(new File("d:/greeting.wav"));
@@ -52,10 +52,8 @@ public class TestWav {
 			return false;
 		}
 		
-		String	fullFilePath	= "";
-		
 		// makeWavFile returns null on failure; otherwise it returns the path of the new file.
-		fullFilePath	= creator.makeWavFile("안녕하세요.");
+		String	fullFilePath	= creator.makeWavFile("안녕하세요.");
 		
 		if(fullFilePath == null) {
 			logger.error("fail to make wav file");

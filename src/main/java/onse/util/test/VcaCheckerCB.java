@@ -38,8 +38,7 @@ public class VcaCheckerCB implements TCPClientCBIF {
 				// ClassCastException.
 				VcaCheckVO	vcVO	= (VcaCheckVO)vo;
 				logger.info("result : " + vcVO.getVcaResult());
-				Integer callId	= vcVO.getVcaCallId();
-				logger.info("callID : " + callId);
+				logger.info("callID : " + vcVO.getVcaCallId());
 				logger.info("source : " + vcVO.getSource());
 				logger.info("dest : " + vcVO.getDestination());
 				logger.info("currentIdx : " + vcVO.getCurrentIdx());

@@ -167,7 +167,7 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 
 			case 1:
 				// One-byte samples are read as signed, -128 to 127.
-				addData = (int)inputBuffer[offset];
+				addData = inputBuffer[offset];
 				break;
 			}
 		} 

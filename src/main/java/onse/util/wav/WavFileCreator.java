@@ -64,7 +64,7 @@ public class WavFileCreator {
 
         try {
             // The logon reply is not inspected; only an IOException counts as a failed logon.
-            LogonVO vo = (LogonVO) client.send(message);
+            client.send(message);
         } catch (IOException e) {
             logger.error(e.getMessage());
             logger.error("fail to logon");

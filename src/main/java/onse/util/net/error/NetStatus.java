@@ -254,9 +254,7 @@ public class NetStatus {
 	 */
 	public String getNetErrorMessage(String code)
 	{
-		String message = "";
-
-		message = (String) errorCodeMap.get(code);
+		String message = (String) errorCodeMap.get(code);
 
 		if (message == null || message.equals(""))
 		{

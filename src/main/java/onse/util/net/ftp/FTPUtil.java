@@ -235,15 +235,7 @@ public class FTPUtil {
 	 */
 	public String[] getLocalFileList(String localPath)
 	{
-		String[] list = null;
-
-		File dir = new File(localPath);
-
-		list = dir.list();
-
-		dir = null;
-
-		return list;
+		return new File(localPath).list();
 	}
 
 	public Boolean get(String localPath, String remotePath, String remoteFile)

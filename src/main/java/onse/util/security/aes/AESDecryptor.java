@@ -82,7 +82,7 @@ public class AESDecryptor {
 		}
 
 		try {
-			return new String((cipher.doFinal((new Base64()).decode(target))), Charset.forName(AESUtil.AES_CHARACTER_SET));
+			return new String(cipher.doFinal(new Base64().decode(target)), Charset.forName(AESUtil.AES_CHARACTER_SET));
 		} catch (IllegalBlockSizeException e) {
 			logger.error(e.getMessage());
 			logger.error("block size : " + AESUtil.BLOCK_SIZE);

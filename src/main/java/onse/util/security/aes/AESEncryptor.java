@@ -82,7 +82,7 @@ public class AESEncryptor {
 		}
 
 		try {
-			return new String((new Base64()).encode(cipher.doFinal(target)));
+			return new String(new Base64().encode(cipher.doFinal(target)));
 		} catch (IllegalBlockSizeException e) {
 			logger.error(e.getMessage());
 			logger.error("block size : " + AESUtil.BLOCK_SIZE);

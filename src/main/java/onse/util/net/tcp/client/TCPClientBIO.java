@@ -283,9 +283,7 @@ public class TCPClientBIO {
 	private OnseMessageVO receive() throws IOException {
 		
 		byte[] readBuffer = new byte[UtilConstants.MSG_BUFF_SIZE];
-    	int len = 0;
-    	
-    	len = dis.read(readBuffer);
+    	int len = dis.read(readBuffer);
     	if (len < 0) {
     		throw new EOFException("connection is closed by server");
     	}
@@ -335,8 +333,7 @@ public class TCPClientBIO {
 			
 		}
 		
-		Object receivedObject = receiveObject(object.getClass());
-		return receivedObject;
+		return receiveObject(object.getClass());
 	}
 	
 	//==================================================
@@ -368,8 +365,7 @@ public class TCPClientBIO {
 			return null;
 		}
 		
-		Object object = ois.readObject();
-		return object;
+		return ois.readObject();
 	}
 
 

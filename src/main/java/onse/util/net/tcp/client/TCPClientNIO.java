@@ -334,7 +334,7 @@ public class TCPClientNIO {
 				 */
 				ByteBuffer buffer = ByteBuffer.allocate(msgBuffSize);
 				
-				Iterator<?> iter = null;
+				Iterator<SelectionKey> iter = null;
 				SelectionKey key = null;
 				
 		        while ( !Thread.interrupted() && state == UtilConstants.CONNECTED ) {
@@ -343,7 +343,7 @@ public class TCPClientNIO {
 		        	iter = selector.selectedKeys().iterator();
 		        	
 		        	while ( !Thread.interrupted() && state == UtilConstants.CONNECTED && iter.hasNext()) {
-		        		key = (SelectionKey) iter.next();
+		        		key = iter.next();
 		        		
 		        		if (key.isReadable()) {
 		    				int len = client.read(buffer);
@@ -420,7 +420,7 @@ public class TCPClientNIO {
 		public Boolean disconnect() {
 			// the run loop ends on the state, then close() releases the socket and the selector
 			state = UtilConstants.NOT_CONNECTED;
-			tcpError.writeNetResultToFile(tcpError.DISCONNECTED, (host + ":" + port));
+			tcpError.writeNetResultToFile(tcpError.DISCONNECTED, host + ":" + port);
 			
 			return true;
 		}
@@ -443,7 +443,7 @@ public class TCPClientNIO {
 	    	}
 	    	
 			state = UtilConstants.NOT_CONNECTED;
-			tcpError.writeNetResultToFile(tcpError.DISCONNECTED, (host + ":" + port));
+			tcpError.writeNetResultToFile(tcpError.DISCONNECTED, host + ":" + port);
 			client = null;
 	    	
 	    	return true;

@@ -157,9 +157,7 @@ public class OnseMessageDecoder {
 	 */
 	public int getMessageStringLength(ByteBuffer src, int pos){
 
-		int length = src.get(pos) & 0xff;
-
-		return length;
+		return src.get(pos) & 0xff;
 
 	}
 

@@ -84,9 +84,7 @@ public class ACSRequestAuth extends ACSAuth{
 		
 		request.put(2, (byte) msgLength);
 		
-		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.EXTERNAL_REQUEST, request, UtilConstants.ACG, UtilConstants.EACP); 
-		
-		return message;
+		return encoder.makeRequestMessage(UtilConstants.EXTERNAL_REQUEST, request, UtilConstants.ACG, UtilConstants.EACP);
 		
 	}
 	

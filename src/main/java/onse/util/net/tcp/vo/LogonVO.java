@@ -79,12 +79,10 @@ public class LogonVO extends OnseMessageVO{
 		
 		length += encoder.setMessage(request, (byte) 0x01);
 		
-		Integer icbLength = 0;
-		
 		// three string lengths plus their 3 length bytes plus the 4 single bytes after callId,
 		// e.g. 14 + 10 + 10 + 3 + 4 = 41. It counts chars, so it equals the byte count only for
 		// single-byte text. All three strings must be non-null here.
-		icbLength = this.pktWTime.length() + this.callId.length() + this.taskName.length() + 3 + 4;
+		Integer icbLength = this.pktWTime.length() + this.callId.length() + this.taskName.length() + 3 + 4;
 		
 		length += encoder.setMessage(request, (byte) 0x00);
 		// the 2-byte block length goes out as a zero high byte and the low byte, so values over
@@ -104,9 +102,7 @@ public class LogonVO extends OnseMessageVO{
 		// the limit tells makeRequestMessage how many body bytes to send.
 		request.limit(length);
 		
-		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.NET_LOGON_REQUEST, request, 0, UtilConstants.DEST_VCA);
-		
-		return message;
+		return encoder.makeRequestMessage(UtilConstants.NET_LOGON_REQUEST, request, 0, UtilConstants.DEST_VCA);
 		
 	}
 	

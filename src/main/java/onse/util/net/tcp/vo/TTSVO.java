@@ -53,21 +53,21 @@ public class TTSVO extends OnseMessageVO {
 		ByteBuffer request = ByteBuffer.allocate(UtilConstants.MSG_BUFF_SIZE);
 		int length = 0;
 		
-		length += encoder.setMessage(request, pktId).intValue();		// 1 : pktId
-		length += encoder.setMessage(request, sysId).intValue();		// 1 : sysId
-		length += encoder.setMessage(request, bd).intValue();			// 1 : bd
-		length += encoder.setMessage(request, trk).intValue();		// 1 : trk
-		length += encoder.setMessage(request, chn).intValue();		// 1 : chn
-		length += encoder.setMessage(request, numberOfIcbs).intValue();// 1 : numberOfIcbs
-		length += encoder.setMessage(request, icbType).intValue();	// 1 : icbType
+		length += encoder.setMessage(request, pktId);		// 1 : pktId
+		length += encoder.setMessage(request, sysId);		// 1 : sysId
+		length += encoder.setMessage(request, bd);			// 1 : bd
+		length += encoder.setMessage(request, trk);		// 1 : trk
+		length += encoder.setMessage(request, chn);		// 1 : chn
+		length += encoder.setMessage(request, numberOfIcbs);// 1 : numberOfIcbs
+		length += encoder.setMessage(request, icbType);	// 1 : icbType
 		for (int i = 0; i < 2; i++)
-			length += encoder.setMessage(request, (byte) 0).intValue();			// 2 : icbLength
-		length += encoder.setMessage(request, pktWTime).intValue();			// pktWTime
-		length += encoder.setMessage(request, callId).intValue();			// callId
-		length += encoder.setMessage(request, targetDirectory).intValue();	// targetDirectory
-		length += encoder.setMessage(request, targetFile).intValue();		// targetFile
-		length += encoder.setMessage(request, speechFormat).intValue();// 1 : speechFormat
-		length += encoder.setLongKoreanMessage(request, text).intValue();	// text
+			length += encoder.setMessage(request, (byte) 0);			// 2 : icbLength
+		length += encoder.setMessage(request, pktWTime);			// pktWTime
+		length += encoder.setMessage(request, callId);			// callId
+		length += encoder.setMessage(request, targetDirectory);	// targetDirectory
+		length += encoder.setMessage(request, targetFile);		// targetFile
+		length += encoder.setMessage(request, speechFormat);// 1 : speechFormat
+		length += encoder.setLongKoreanMessage(request, text);	// text
 		
 		// 전체 길이를 버퍼의 1 ~ 2 위치에 기록
 		if (length > 255)
@@ -77,10 +77,8 @@ public class TTSVO extends OnseMessageVO {
 		// rest of the MSG_BUFF_SIZE buffer.
 		request.limit(length);
 		
-		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.TTS_CMD_MSG, 
+		return encoder.makeRequestMessage(UtilConstants.TTS_CMD_MSG, 
 											  request, 0, UtilConstants.TSCP);
-		
-		return message;
 	}
 	
 	/**

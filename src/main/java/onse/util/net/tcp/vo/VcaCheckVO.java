@@ -305,9 +305,7 @@ public class VcaCheckVO extends OnseMessageVO {
 		// message. The body must fit in MSG_BUFF_SIZE bytes.
 		request.limit(length);
 		
-		ByteBuffer message = encoder.makeRequestMessage(UtilConstants.VCA_CHECK_REQ, request, 0, UtilConstants.DEST_VCA);
-		
-		return message;
+		return encoder.makeRequestMessage(UtilConstants.VCA_CHECK_REQ, request, 0, UtilConstants.DEST_VCA);
 	}
 	
 	/**
