@@ -35,13 +35,13 @@ public class TestExcel {
 			return false;
 		}
 		
-		Sheet fisrtSheet = excel.createWorksheet("mySheet1");
-		excel.writeRow(fisrtSheet, "title 1;title 2;title 3", 0);
+		Sheet firstSheet = excel.createWorksheet("mySheet1");
+		excel.writeRow(firstSheet, "title 1;title 2;title 3", 0);
 		
 		// Row 0 holds the titles, so data rows start at 1. Each row has three ';'-separated
 		// values, matching the three titles.
 		for(int i = 1 ; i < 30000 ; i++)
-			excel.writeRow(fisrtSheet, "testrow1:" + i + ";testrow2:" + i + ";testrow3:" + i, i);
+			excel.writeRow(firstSheet, "testrow1:" + i + ";testrow2:" + i + ";testrow3:" + i, i);
 		
 		Sheet secondSheet = excel.createWorksheet("mySheet2");
 		excel.writeRow(secondSheet, "title 4;title 5;title 6", 0);

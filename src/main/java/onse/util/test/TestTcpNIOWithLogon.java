@@ -42,10 +42,10 @@ public class TestTcpNIOWithLogon {
 			Integer				callId		= 83;
 			callId++;
 
-			VcaCheckVO 	vcaReq2			= new VcaCheckVO();
-			ByteBuffer	message2	= vcaReq2.encodeMessage("TestTCPNIO", "DICP", callId);
+			VcaCheckVO 	vcaReq			= new VcaCheckVO();
+			ByteBuffer	message	= vcaReq.encodeMessage("TestTCPNIO", "DICP", callId);
 			
-			client.send(message2);
+			client.send(message);
 
 			// main waits ten seconds after sending before it returns.
 			Thread.sleep(10000);

@@ -148,37 +148,37 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 	 */
 	private int getSampleData(byte[] inputBuffer, int offset) {
 		
-		int																											addData = 0;
+		int																											sampleData = 0;
 		
 		// Handles signed PCM of 1 to 4 bytes, A-law and µ-law; anything else decodes as 0.
 		if (encoding.equals(AudioFormat.Encoding.PCM_SIGNED)) {
 			switch (formatSampleSize) {
 			case 4:
-				addData = TConversionTool.bytesToInt32(inputBuffer, offset, isBigEndian);
+				sampleData = TConversionTool.bytesToInt32(inputBuffer, offset, isBigEndian);
 				break;
 
 			case 3:
-				addData = TConversionTool.bytesToInt24(inputBuffer, offset, isBigEndian);
+				sampleData = TConversionTool.bytesToInt24(inputBuffer, offset, isBigEndian);
 				break;
 
 			case 2:
-				addData = TConversionTool.bytesToInt16(inputBuffer, offset, isBigEndian);
+				sampleData = TConversionTool.bytesToInt16(inputBuffer, offset, isBigEndian);
 				break;
 
 			case 1:
 				// One-byte samples are read as signed, -128 to 127.
-				addData = inputBuffer[offset];
+				sampleData = inputBuffer[offset];
 				break;
 			}
 		} 
 		else if (encoding.equals(AudioFormat.Encoding.ALAW)) {
-			addData = TConversionTool.alaw2linear(inputBuffer[offset]);
+			sampleData = TConversionTool.alaw2linear(inputBuffer[offset]);
 		} 
 		else if (encoding.equals(AudioFormat.Encoding.ULAW)) {
-			addData = TConversionTool.ulaw2linear(inputBuffer[offset]);
+			sampleData = TConversionTool.ulaw2linear(inputBuffer[offset]);
 		}
 		
-		return addData;
+		return sampleData;
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 		byte inputBuffer[] = new byte[formatFrameSize];
 		// Steps one frame at a time, so bufferLength is expected to be a multiple of
 		// formatFrameSize.
-		for (int frameBoundry = 0; frameBoundry < bufferLength; frameBoundry += formatFrameSize)
+		for (int frameBoundary = 0; frameBoundary < bufferLength; frameBoundary += formatFrameSize)
 		{
 			for (int i = 0; i < formatChannel; i++)
 				mixedSample[i] = 0;
@@ -208,8 +208,8 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 				if (musicPos >= musicSample.length) {
 					musicPos = 0;
                 }
-				for (int nChannel = 0; nChannel < formatChannel; nChannel++) {
-					mixedSample[nChannel] = musicSample[musicPos];
+				for (int channel = 0; channel < formatChannel; channel++) {
+					mixedSample[channel] = musicSample[musicPos];
 					musicPos++;
 				}
 			}
@@ -255,7 +255,7 @@ public class OnseMixingAudioInputStream extends AudioInputStream
 				// zero.
 				for (int channel = 0; channel < formatChannel; channel++) {
 					
-					offset = totalOffset + frameBoundry + (channel * formatSampleSize);
+					offset = totalOffset + frameBoundary + (channel * formatSampleSize);
 					
 					if (encoding.equals(AudioFormat.Encoding.PCM_SIGNED)) {
 

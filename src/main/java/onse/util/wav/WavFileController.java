@@ -21,11 +21,11 @@ public class WavFileController {
 
     // default values when mixing audios are used.
     // these values can be adjusted like this
-    // ment file will play 10000 bytes off time from the beginning of music
-    // music will play 20000 bytes off time from the beginning of ment
+    // ment file will play 10000 frames off time from the beginning of music
+    // music will play on 20000 frames after the end of ment
     // double value is the fading value applied to the music
-    private Integer DEFAULT_MENT_DELAY_BYTE = 10000;
-    private Integer DEFAULT_MUSIC_DELAY_BYTE = 20000;
+    private Integer DEFAULT_MENT_DELAY_FRAMES = 10000;
+    private Integer DEFAULT_MUSIC_DELAY_FRAMES = 20000;
     private double DEFAULT_FADING_VALUE = 0.00006;
 
     /**
@@ -75,18 +75,18 @@ public class WavFileController {
      */
     public Boolean mixAudioFiles(String destFilePath, String destFileName,
             String musicFilePath, String mentFilePath) throws UnsupportedAudioFileException {
-        // Defaults: the ment starts 10000 bytes in, the music resumes 20000 bytes after the ment
-        // starts, and the fading value is 0.00006.
+        // Defaults: the ment starts 10000 frames in, the music plays on 20000 frames after the
+        // ment ends, and the fading value is 0.00006.
         return mixAudioFiles(destFilePath, destFileName, musicFilePath, mentFilePath,
-                DEFAULT_MENT_DELAY_BYTE, DEFAULT_MUSIC_DELAY_BYTE, DEFAULT_FADING_VALUE);
+                DEFAULT_MENT_DELAY_FRAMES, DEFAULT_MUSIC_DELAY_FRAMES, DEFAULT_FADING_VALUE);
     }
 
     public Boolean mixAudioFiles(String destFilePath, String destFileName,
-            String musicFilePath, String mentFilePath, Integer mentDelayByte)
+            String musicFilePath, String mentFilePath, Integer mentDelayFrames)
             throws UnsupportedAudioFileException {
         // Only the ment delay is overridden; the music delay and fading keep their defaults.
         return mixAudioFiles(destFilePath, destFileName, musicFilePath, mentFilePath,
-                mentDelayByte, DEFAULT_MUSIC_DELAY_BYTE, DEFAULT_FADING_VALUE);
+                mentDelayFrames, DEFAULT_MUSIC_DELAY_FRAMES, DEFAULT_FADING_VALUE);
     }
 
     /**
@@ -94,8 +94,8 @@ public class WavFileController {
      * without reading the first file.
      */
     public Boolean mixAudioFiles(String destFilePath, String destFileName,
-            String musicFilePath, String mentFilePath, Integer mentDelayByte,
-            Integer musicDelayByte, double fadingValue)
+            String musicFilePath, String mentFilePath, Integer mentDelayFrames,
+            Integer musicDelayFrames, double fadingValue)
             throws UnsupportedAudioFileException {
         AudioInputStream musicStream = null, mentStream = null;
 
@@ -127,8 +127,8 @@ public class WavFileController {
         // create audio stream for mixing them.
         OnseMixingConfig config = new OnseMixingConfig(musicStream.getFormat(),
                 musicStream, mentStream);
-        config.setMentDelayBytes(mentDelayByte);
-        config.setMusicDelayBytes(musicDelayByte);
+        config.setMentDelayBytes(mentDelayFrames);
+        config.setMusicDelayBytes(musicDelayFrames);
         config.setFadingValue(fadingValue);
 
         OnseMixingAudioInputStream mais = new OnseMixingAudioInputStream(config);

@@ -192,7 +192,7 @@ public class FTPUtil {
 	{
 		ArrayList<String> result = new ArrayList<String>();
 
-		FTPFile[] temp = null;
+		FTPFile[] remoteFiles = null;
 
 		if (!(FTPReply.isPositiveCompletion(this.replyCode)))
 		{
@@ -203,21 +203,21 @@ public class FTPUtil {
 
 		try
 		{
-			temp = ftpClient.listFiles(remotePath);
+			remoteFiles = ftpClient.listFiles(remotePath);
 
-			for (int i = 0; i < temp.length; i++)
+			for (int i = 0; i < remoteFiles.length; i++)
 			{
-				if (temp[i].isFile())
+				if (remoteFiles[i].isFile())
 				{
-					result.add(temp[i].getName());
+					result.add(remoteFiles[i].getName());
 				}
 				else
 				{
-					logger.info("This one is not File type : " + temp[i].getName());
+					logger.info("This one is not File type : " + remoteFiles[i].getName());
 				}
 			}
 
-			temp = null;
+			remoteFiles = null;
 
 		}
 		catch (IOException ioe)
