@@ -150,7 +150,7 @@ public class OnseMessageEncoder {
 		Integer length = 4;
 		
 		dest.put(length.byteValue());
-		dest.putInt(src.intValue());
+		dest.putInt(src);
 		
 		return length + 1;
 		

@@ -66,8 +66,8 @@ public class LogonVO extends OnseMessageVO{
 	}
 
 	/**
-	 * body is two 0x01 bytes, a zero byte and icbLength, then pktWTime and callId, two zero bytes,
-	 * taskId, taskModuleId and taskName. Each string carries one length byte.
+	 * body is 0x01 (one ICB), ICB_NET_LOGON, a zero byte and icbLength, then pktWTime and callId,
+	 * two zero bytes, taskId, taskModuleId and taskName. Each string carries one length byte.
 	 */
 	public ByteBuffer encodeMessage(){
 		
@@ -77,7 +77,7 @@ public class LogonVO extends OnseMessageVO{
 		
 		length += encoder.setMessage(request, (byte) 0x01);
 		
-		length += encoder.setMessage(request, (byte) 0x01);
+		length += encoder.setMessage(request, UtilConstants.ICB_NET_LOGON);
 		
 		// three string lengths plus their 3 length bytes plus the 4 single bytes after callId,
 		// e.g. 14 + 10 + 10 + 3 + 4 = 41. It counts chars, so it equals the byte count only for

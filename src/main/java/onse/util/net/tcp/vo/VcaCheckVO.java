@@ -298,8 +298,8 @@ public class VcaCheckVO extends OnseMessageVO {
 		length += encoder.setMessage(request, destSysId);	// 4 : destSysId
 		length += encoder.setMessage(request, destModuleId);	// 4 : destModuleId
 		
-		length += encoder.setMessage(request, (Integer) 0);	// 4 : currentIdx
-		length += encoder.setMessage(request, (Integer) 0); 	// 4 : contactArrCount
+		length += encoder.setMessage(request, 0);	// 4 : currentIdx
+		length += encoder.setMessage(request, 0); 	// 4 : contactArrCount
 		
 		// The limit is set to the encoded size, so only the written bytes are wrapped into the
 		// message. The body must fit in MSG_BUFF_SIZE bytes.
